@@ -1222,7 +1222,11 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                 // extractMetadata gives the duration in milliseconds as text. If the file has no
                 // duration it returns null, and parseLong then throws.
                 long timeInmillisec = Long.parseLong(time1);
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException ignored) {
+                    // Since API 29 release() declares IOException.
+                }
 
                 String millis = convertMillieToHMmSs(timeInmillisec);
                 // The format has two parts under an hour and three from an hour up. So parts[1] is

@@ -418,7 +418,11 @@ public class SWI_ImageActivity extends AppCompatActivity {
                         retriever.setDataSource(getApplicationContext(), auidoUri);
                         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         long timeInMillisec = Long.parseLong(time);
-                        retriever.release();
+                        try {
+                            retriever.release();
+                        } catch (IOException ignored) {
+                            // Since API 29 release() declares IOException.
+                        }
                         String videoDuration = convertMillieToHMmSs(timeInMillisec);
                         String[] ary = videoDuration.split(":");
                         timelyrical = ary[1];

@@ -228,7 +228,11 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
         }
         // Released on both paths so the retriever's native resources are freed even when reading
         // failed.
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+            // Since API 29 release() declares IOException.
+        }
 
         // Duration drives SWI_Utils.time. For 95000 ms the string is "01:35" and index 1 is "35",
         // the seconds. For 3725000 ms it is "01:02:05" and index 1 is "02", the minutes.
