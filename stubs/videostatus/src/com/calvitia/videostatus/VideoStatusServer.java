@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
  * Serves HTTPS on 127.0.0.1:443 and HTTP on 127.0.0.1:80.
  * POST /getvideostatusfortest.php (package, password, token) lists the regular files of
  * data/&lt;package&gt;/ as {"data":{"posts":[{"file_name":"&lt;url&gt;"}]}}; GET /data/... serves a file.
- * System properties: videostatus.dir (default stubs/videostatus, holds password and server.p12)
+ * System properties: videostatus.address (default 127.0.0.1), videostatus.dir (default stubs/videostatus, holds password and server.p12)
  * and videostatus.data (default &lt;videostatus.dir&gt;/data).
  */
 public class VideoStatusServer {
@@ -85,6 +85,13 @@ public class VideoStatusServer {
         Thread.currentThread().join();
     }
 
+    /**
+     * The loopback address to listen on; the hosts file given to the app's JVM names the same one.
+     */
+    private static String address() {
+        return System.getProperty("videostatus.address", "127.0.0.1");
+    }
+
     private static File baseDir() {
         return new File(System.getProperty("videostatus.dir", "stubs/videostatus"));
     }
@@ -107,13 +114,13 @@ public class VideoStatusServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", handler);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
 
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http = HttpServer.create(new InetSocketAddress(address(), 80), 0);
         http.createContext("/", handler);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
