@@ -28,8 +28,8 @@ public class SWI_Save_image_frag extends Fragment {
     public static File[] listFile;
     File mFolder;
     /**
-     * This list is static, so every instance shares it. It is replaced only when the folder has
-     * entries, so a missing or empty folder leaves the previous list in place.
+     * This list is static, so every instance shares it. Each scan replaces it, so a missing or
+     * empty folder leaves it empty.
      */
     public static ArrayList<String> FilePathStrings = new ArrayList<>();
     private ArrayList<String> FileNameStrings = new ArrayList<>();
@@ -52,11 +52,11 @@ public class SWI_Save_image_frag extends Fragment {
         appFolder = "/" + getResources().getString(R.string.app_name) + "/" + getResources().getString(R.string.video);
 
         mFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + appFolder);
+        FilePathStrings = new ArrayList<>();
         if (mFolder.list() != null) {
             if (mFolder.list().length > 0) {
                 if (mFolder.isDirectory()) {
                     listFile = mFolder.listFiles();
-                    FilePathStrings = new ArrayList<>();
                     if (listFile != null) {
                         for (int i = 0; i < listFile.length; i++) {
                             listFile[i].toString().substring(listFile[i].toString().length() - 4);
@@ -90,11 +90,11 @@ public class SWI_Save_image_frag extends Fragment {
         appFolder = "/" + getResources().getString(R.string.app_name) + "/" + getResources().getString(R.string.video);
 
         mFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + appFolder);
+        FilePathStrings = new ArrayList<>();
         if (mFolder.list() != null) {
             if (mFolder.list().length > 0) {
                 if (mFolder.isDirectory()) {
                     listFile = mFolder.listFiles();
-                    FilePathStrings = new ArrayList<>();
                     if (listFile != null) {
                         for (int i = 0; i < listFile.length; i++) {
                             listFile[i].toString().substring(listFile[i].toString().length() - 4);

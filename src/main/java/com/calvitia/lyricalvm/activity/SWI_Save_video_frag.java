@@ -40,13 +40,11 @@ public class SWI_Save_video_frag extends Fragment {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         appFolder = "/" + getResources().getString(R.string.app_name) + "/" + getResources().getString(R.string.output);
         mFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + appFolder);
-        // Scans only when the folder is a directory with at least one entry; otherwise
-        // FilePathStrings keeps its current static contents and the adapter gets those.
+        // A fresh list replaces the static reference, so the adapter built below gets this
+        // instance and not any earlier one; a missing or empty folder leaves it empty.
+        FilePathStrings = new ArrayList<>();
         if (!(mFolder.list() == null || mFolder.list().length <= 0) && mFolder.isDirectory()) {
             listFile = mFolder.listFiles();
-            // A fresh list replaces the static reference, so the adapter built below gets this
-            // instance and not any earlier one.
-            FilePathStrings = new ArrayList<>();
             if (listFile != null) {
                 for (int i = 0; i < listFile.length; i++) {
                     listFile[i].toString().substring(listFile[i].toString().length() - 4);
@@ -74,9 +72,9 @@ public class SWI_Save_video_frag extends Fragment {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         appFolder = "/" + getResources().getString(R.string.app_name) + "/" + getResources().getString(R.string.output);
         mFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + appFolder);
+        FilePathStrings = new ArrayList<>();
         if (!(mFolder.list() == null || mFolder.list().length <= 0) && mFolder.isDirectory()) {
             listFile = mFolder.listFiles();
-            FilePathStrings = new ArrayList<>();
             if (listFile != null) {
                 for (int i = 0; i < listFile.length; i++) {
                     listFile[i].toString().substring(listFile[i].toString().length() - 4);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -165,7 +166,7 @@ public class SWI_View_Image_Adapter_spec extends RecyclerView.Adapter<SWI_View_I
 
         Glide.with(context)
                 .load(myuri.toString())
-                .placeholder(Color.BLUE)
+                .placeholder(new ColorDrawable(Color.BLUE))
                 .into(holder.img_border);
 
 
