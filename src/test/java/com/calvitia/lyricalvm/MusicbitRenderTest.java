@@ -1,0 +1,134 @@
+package com.calvitia.lyricalvm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.calvitia.lyricalvm.activity.SWI_BlenderActivity;
+import com.calvitia.lyricalvm.activity.SWI_Create_Video_Activity;
+import com.calvitia.lyricalvm.activity.SWI_ImageActivity_spec;
+import com.calvitia.lyricalvm.activity.SWI_OptionsActivity;
+import com.calvitia.lyricalvm.activity.SWI_SaveVideoActivity;
+import com.calvitia.lyricalvm.activity.SWI_Video_Play_Activity;
+import com.calvitia.lyricalvm.activity.Utills;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Issue 8: the template's slots filled, the options, the blend screen and the render.
+ */
+public class MusicbitRenderTest extends AppTest {
+    private File template;
+
+    /**
+     * What the download screen, the slot screen and the crop screen leave: the template folder
+     * video_0/ with its video and description, one cropped photo in the slot.
+     */
+    @Before
+    public void fillTheSlots() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File root = storage(app.getString(R.string.app_name));
+        template = new File(root, "video_0");
+        File data = new File("stubs/videostatus/data/Party");
+        FileUtils.copyFile(new File(data, "party_beat1.mp4"), new File(template, "background_video.mp4"));
+        FileUtils.copyFile(new File(data, "blend/party_beat1.webp"), new File(template, "system_log.json"));
+        String folder = template.getPath() + "/";
+        SWI_ImageActivity_spec.full_folder_path = folder;
+        SWI_Video_Play_Activity.folder_path = folder;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("path", folder).commit();
+
+        Utills.cropImg = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
+        Utills.cropImg.eraseColor(Color.RED);
+        File photo = new File(root, app.getString(R.string.temp_images) + "/IMG_0.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Utills.cropImg.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SWI_Video_Play_Activity.photo_list.clear();
+        SWI_Video_Play_Activity.photo_list.add(photo.getPath());
+    }
+
+    @Test
+    public void effectBlendsTheCropAndYesRendersIt() throws Exception {
+        SWI_OptionsActivity options = Robolectric.buildActivity(SWI_OptionsActivity.class).setup().get();
+        options.findViewById(R.id.btn_effect).performClick();
+        SWI_BlenderActivity blender = open(options, SWI_BlenderActivity.class);
+        SeekBar bar = blender.findViewById(R.id.imageopacity);
+        ImageView crop = blender.findViewById(R.id.imagemain);
+        assertEquals(102, bar.getProgress());
+        assertEquals(102, crop.getImageAlpha());
+        bar.setProgress(200);
+        bar.setProgress(5);
+        assertEquals(200, crop.getImageAlpha());
+
+        idle();
+        blender.findViewById(R.id.img_btn_yes_final).performClick();
+        Bitmap blend = BitmapFactory.decodeFile(SWI_Video_Play_Activity.photo_list.get(0));
+        assertNotEquals(Color.RED, blend.getPixel(blend.getWidth() / 2, blend.getHeight() / 2));
+        assertTrue(blender.isFinishing());
+        rendersIntoOutput(open(blender, SWI_Create_Video_Activity.class), "effect");
+    }
+
+    @Test
+    public void skipRendersTheSlotsWithoutTheBlend() throws Exception {
+        SWI_OptionsActivity options = Robolectric.buildActivity(SWI_OptionsActivity.class).setup().get();
+        options.findViewById(R.id.btn_skip).performClick();
+        rendersIntoOutput(open(options, SWI_Create_Video_Activity.class), "skip");
+    }
+
+    private void rendersIntoOutput(SWI_Create_Video_Activity create, String from) throws Exception {
+        assertEquals(from, create.getIntent().getStringExtra("intentfrom"));
+        waitUntil(() -> shadowOf(create).peekNextStartedActivity() != null);
+        Intent saved = shadowOf(create).getNextStartedActivity();
+        assertEquals(SWI_SaveVideoActivity.class.getName(), saved.getComponent().getClassName());
+        File video = new File(saved.getStringExtra("videopath"));
+        // the folder of My creations' second tab (SWI_Save_video_frag)
+        assertEquals(new File(template.getParentFile(), "output"), video.getParentFile());
+        assertEquals("video\naudio\n", streams(video));
+        assertFalse(template.exists());
+        assertTrue(SWI_Video_Play_Activity.photo_list.isEmpty());
+    }
+
+    /**
+     * Follows the app's navigation: the next activity the given one started, created with its intent.
+     */
+    static <T extends Activity> T open(Activity from, Class<T> next) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(next, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * The kinds of the video's streams, as ffprobe lists them, one a line.
+     */
+    static String streams(File video) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+                "-of", "csv=p=0", video.getPath()).start();
+        String out = IOUtils.toString(probe.getInputStream(), StandardCharsets.UTF_8);
+        assertEquals(0, probe.waitFor());
+        return out;
+    }
+}
