@@ -1,10 +1,13 @@
-/* Stand-in for the Android-Image-Cropper view (not served by Maven Central): shows the image and
- * crops the centred largest part of it with the set aspect ratio. */
+/* Stand-in for the Android-Image-Cropper view (not served by Maven Central): shows the image (one
+ * loaded from a uri turned upright by its EXIF orientation, as the library does) and crops the
+ * centred largest part of it with the set aspect ratio. */
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -32,13 +35,21 @@ public class CropImageView extends ImageView {
             public void run() {
                 try {
                     InputStream in = getContext().getContentResolver().openInputStream(uri);
-                    final Bitmap decoded = BitmapFactory.decodeStream(in);
+                    Bitmap decoded = BitmapFactory.decodeStream(in);
                     in.close();
                     if (decoded != null) {
+                        in = getContext().getContentResolver().openInputStream(uri);
+                        int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        in.close();
+                        Matrix matrix = new Matrix();
+                        matrix.setRotate(orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                                : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                                : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0);
+                        final Bitmap upright = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                setImageBitmap(decoded);
+                                setImageBitmap(upright);
                             }
                         });
                     }

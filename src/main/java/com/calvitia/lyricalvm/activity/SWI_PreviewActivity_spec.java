@@ -101,7 +101,6 @@ public class SWI_PreviewActivity_spec extends Activity {
         loadInterstitial();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // These statics outlive the activity, so they are cleared before the extras are read.
-        // videoPath is never read here and stays null.
         videoPath = null;
         videothumbpath = null;
 
@@ -130,6 +129,7 @@ public class SWI_PreviewActivity_spec extends Activity {
         // The launching intent must carry an extras bundle; here the position comes from
         // "position1".
         position = getIntent().getExtras().getInt("position1");
+        videoPath = getIntent().getExtras().getString("musicpath");
         videothumbpath = getIntent().getExtras().getString("videothumbpath");
 
         relmainm.setLayoutParams(new RelativeLayout.LayoutParams(width, height));

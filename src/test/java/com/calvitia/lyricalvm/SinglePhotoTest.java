@@ -1,0 +1,177 @@
+package com.calvitia.lyricalvm;
+
+import static android.os.Looper.getMainLooper;
+import static com.calvitia.lyricalvm.MusicbitRenderTest.open;
+import static com.calvitia.lyricalvm.MusicbitRenderTest.streams;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.widget.VideoView;
+
+import com.calvitia.lyricalvm.activity.SWI_CropImageActivitymain;
+import com.calvitia.lyricalvm.activity.SWI_ImageActivity_spec;
+import com.calvitia.lyricalvm.activity.SWI_MakerSpecActivity;
+import com.calvitia.lyricalvm.activity.SWI_OptionsActivity;
+import com.calvitia.lyricalvm.activity.SWI_PreviewActivity_spec;
+import com.calvitia.lyricalvm.activity.SWI_SaveVideoActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Issue 9: a template's preview, the picked photo cropped 9:16 and the template keyed over it.
+ */
+public class SinglePhotoTest extends AppTest {
+    private static final String PARTY = "https://videostatus.example/data/Party/";
+
+    /**
+     * The device's media store: the picked photo's row, its file path in DATA, and its bytes.
+     */
+    public static class Gallery extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{photo.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @After
+    public void allowExit() {
+        System.setSecurityManager(null);
+    }
+
+    @Test
+    public void pickedPhotoIsCroppedAndKeyedUnderTheTemplate() throws Exception {
+        Gallery.photo = sidewaysPhoto();
+        Robolectric.setupContentProvider(Gallery.class, "media.test");
+        SWI_ImageActivity_spec list = Robolectric.buildActivity(SWI_ImageActivity_spec.class).setup().get();
+        list.popup(0, PARTY + "party_beat1.mp4", PARTY + "thumbvideo/party_beat1.mp4", true);
+        waitUntil(() -> SWI_ImageActivity_spec.down);
+        list.setPic(0, PARTY + "party_beat1.mp4", PARTY + "thumbvideo/party_beat1.mp4", true);
+
+        SWI_PreviewActivity_spec preview = open(list, SWI_PreviewActivity_spec.class);
+        File downloads = storage(list.getString(R.string.app_name) + "/.downloadvideo1");
+        assertEquals(new File(downloads, "party_beat1.mp4").getPath(), SWI_PreviewActivity_spec.videoPath);
+        assertEquals(new File("stubs/videostatus/data/Party/thumbvideo/party_beat1.mp4").length(),
+                new File(downloads, "thumb_party_beat1.mp4").length());
+        VideoView video = preview.findViewById(R.id.videoview);
+        assertEquals(new File(downloads, "thumb_party_beat1.mp4").getPath(), shadowOf(video).getVideoURIString());
+
+        preview.findViewById(R.id.animationimg).performClick();
+        Intent pick = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(10, shadowOf(preview).getNextStartedActivityForResult().requestCode);
+        shadowOf(preview).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertFalse(preview.isFinishing());
+        assertNull(shadowOf(preview).getNextStartedActivity());
+
+        preview.findViewById(R.id.animationimg).performClick();
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media.test/images/1")));
+        SWI_CropImageActivitymain crop = open(preview, SWI_CropImageActivitymain.class);
+        crop.findViewById(R.id.img_btn_yes).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        File png = SWI_CropImageActivitymain.fileimg;
+        assertEquals(storage(list.getString(R.string.app_name) + "/tempspectrum"), png.getParentFile());
+        assertTrue(png.getName().matches("Image-\\d+\\.png"));
+        Bitmap cropped = BitmapFactory.decodeFile(png.getPath());
+        assertEquals(720, cropped.getWidth());
+        assertEquals(1280, cropped.getHeight());
+        // upright: red on top, blue below
+        assertTrue(Color.red(cropped.getPixel(200, 100)) > 200 && Color.blue(cropped.getPixel(200, 1180)) > 200);
+
+        SWI_OptionsActivity options = open(crop, SWI_OptionsActivity.class);
+        options.findViewById(R.id.btn_skip).performClick();
+        SWI_MakerSpecActivity maker = open(options, SWI_MakerSpecActivity.class);
+        assertEquals("skip", maker.getIntent().getStringExtra("intentfrom"));
+        // the maker opens the saved video, then ends the process
+        guardExit();
+        assertThrows(SecurityException.class, () -> waitUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return false;
+        }));
+        Intent saved = shadowOf(maker).getNextStartedActivity();
+        assertEquals(SWI_SaveVideoActivity.class.getName(), saved.getComponent().getClassName());
+        File output = new File(saved.getStringExtra("videopath"));
+        assertEquals(storage(list.getString(R.string.app_name) + "/" + list.getString(R.string.videospect)), output.getParentFile());
+        assertEquals("video\naudio\n", streams(output));
+    }
+
+    /**
+     * A landscape JPEG, left half red, right half blue, whose EXIF says turn it 90 degrees: upright
+     * it is red on top.
+     */
+    private static File sidewaysPhoto() throws Exception {
+        Bitmap raw = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        raw.eraseColor(Color.BLUE);
+        Canvas canvas = new Canvas(raw);
+        canvas.clipRect(0, 0, 400, 600);
+        canvas.drawColor(Color.RED);
+        File file = storage("DCIM/photo.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            raw.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        return file;
+    }
+}
