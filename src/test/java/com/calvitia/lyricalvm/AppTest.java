@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.calvitia.videostatus.VideoStatusServer;
 import com.squareup.picasso.PicassoProvider;
 
@@ -15,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -26,9 +30,13 @@ import java.util.concurrent.Callable;
 public abstract class AppTest {
 
     @Before
-    public void startHost() {
+    public void startHost() throws Exception {
         VideoStatusServer.start();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.calvitia.lyricalvm.com.squareup.picasso");
+        // FileProvider keeps its roots in a static cache that outlives the test's own storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     protected static void idle() {
