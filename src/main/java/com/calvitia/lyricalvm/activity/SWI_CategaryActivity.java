@@ -170,6 +170,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
         rcv.setHasFixedSize(true);
         rcv.setLayoutManager(grid);
         folderlist = getResources().getStringArray(R.array.folderlist);
+        title = folderlist[num];
         // The size scales from a 1080 x 1920 reference, where the button is 90 x 90 px. On a 720 x
         // 1280 screen it is 60 x 60.
         RelativeLayout.LayoutParams buttonLayoutParams3 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 90 / 1080,
@@ -287,8 +288,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
         bitsthumb = maskPreview.split("/");
         mainpos = pos;
 
-        // title holds the last category chosen. Before any choice it is null, and string
-        // concatenation names the folder "null".
+        // title holds the category shown, the first one until another is chosen.
         String myDir = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + "/" + ".downloadvideo1";
         File dirfile = new File(myDir);
         dirfile.mkdirs();
