@@ -17,7 +17,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,25 +26,16 @@ import com.calvitia.lyricalvm.activity.SWI_Save_video_frag;
 import com.calvitia.lyricalvm.activity.SWI_ShareActivity;
 import com.calvitia.lyricalvm.activity.SWI_View_ImageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 public class CreationsTest extends AppTest {
-
-    /** FileProvider keeps its roots in a static cache; each test has its own external storage. */
-    @Before
-    public void forgetProviderRoots() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
 
     private static File video(String folder, String name) throws Exception {
         File f = storage("Lyrical Video Maker/" + folder + "/" + name);
