@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.calvitia.videostatus.VideoStatusServer;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,5 +70,11 @@ public abstract class AppTest {
             public void checkPermission(Permission perm) {
             }
         });
+    }
+
+    /** Lifts the guard, or the test JVM could not end either. */
+    @After
+    public void endExitGuard() {
+        System.setSecurityManager(null);
     }
 }
