@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 import com.calvitia.videostatus.VideoStatusServer;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,5 +78,11 @@ public abstract class AppTest {
             public void checkPermission(Permission perm) {
             }
         });
+    }
+
+    /** Lifts the guard, or the test JVM could not end either. */
+    @After
+    public void endExitGuard() {
+        System.setSecurityManager(null);
     }
 }

@@ -33,7 +33,6 @@ import com.calvitia.lyricalvm.activity.SWI_OptionsActivity;
 import com.calvitia.lyricalvm.activity.SWI_PreviewActivity_spec;
 import com.calvitia.lyricalvm.activity.SWI_SaveVideoActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -90,11 +89,6 @@ public class SinglePhotoTest extends AppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    @After
-    public void allowExit() {
-        System.setSecurityManager(null);
     }
 
     @Test
