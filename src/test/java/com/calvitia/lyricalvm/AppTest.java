@@ -3,8 +3,10 @@ package com.calvitia.lyricalvm;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
@@ -16,6 +18,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -57,6 +61,17 @@ public abstract class AppTest {
             Thread.sleep(50);
         }
         fail("timed out");
+    }
+
+    /**
+     * What a device does once the player has read the file: it reports the duration.
+     */
+    protected static void prepareVideo(VideoView player, String path, int durationMs) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        MediaPlayer prepared = new MediaPlayer();
+        prepared.setDataSource(path);
+        prepared.prepare();
+        shadowOf(player).getOnPreparedListener().onPrepared(prepared);
     }
 
     protected static File storage(String path) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,8 +28,6 @@ import com.calvitia.lyricalvm.activity.SWI_View_ImageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -148,11 +145,7 @@ public class CreationsTest extends AppTest {
 
         VideoView player = share.findViewById(R.id.videoView_share);
         assertEquals(c.getAbsolutePath(), shadowOf(player).getVideoPath());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
-        MediaPlayer mp = new MediaPlayer();
-        mp.setDataSource(c.getAbsolutePath());
-        mp.prepare();
-        shadowOf(player).getOnPreparedListener().onPrepared(mp);
+        prepareVideo(player, c.getAbsolutePath(), 65000);
         SeekBar seek = share.findViewById(R.id.seekVideo_share);
         assertTrue(player.isPlaying());
         assertEquals(65000, seek.getMax());

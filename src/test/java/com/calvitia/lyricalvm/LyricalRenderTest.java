@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -43,9 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,11 +212,7 @@ public class LyricalRenderTest extends AppTest {
         SeekBar seek = screen.findViewById(R.id.seekVideo);
         assertEquals(video.getPath(), shadowOf(player).getVideoPath());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        MediaPlayer prepared = new MediaPlayer();
-        prepared.setDataSource(video.getPath());
-        prepared.prepare();
-        shadowOf(player).getOnPreparedListener().onPrepared(prepared);
+        prepareVideo(player, video.getPath(), 3000);
         assertTrue(player.isPlaying());
         assertEquals(3000, seek.getMax());
         assertEquals("00:03", ((TextView) screen.findViewById(R.id.tvSeekRight)).getText().toString());
