@@ -1,5 +1,6 @@
 package com.calvitia.lyricalvm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,17 @@ public abstract class AppTest {
         prepared.setDataSource(path);
         prepared.prepare();
         shadowOf(player).getOnPreparedListener().onPrepared(prepared);
+    }
+
+    /**
+     * The video's streams as ffprobe lists the given entries, one stream a line.
+     */
+    protected static String probe(String video, String entries) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=" + entries,
+                "-of", "csv=p=0", video).start();
+        String streams = new String(probe.getInputStream().readAllBytes()).trim();
+        assertEquals(0, probe.waitFor());
+        return streams;
     }
 
     protected static File storage(String path) {

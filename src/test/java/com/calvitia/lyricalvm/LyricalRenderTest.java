@@ -155,10 +155,7 @@ public class LyricalRenderTest extends AppTest {
     }
 
     static String probe(String video) throws Exception {
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height,sample_rate", "-of", "csv=p=0", video).start();
-        String streams = new String(probe.getInputStream().readAllBytes()).trim();
-        assertEquals(0, probe.waitFor());
-        return streams;
+        return probe(video, "codec_type,width,height,sample_rate");
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.calvitia.lyricalvm.activity.SWI_Video_Play_Activity;
 import com.calvitia.lyricalvm.activity.Utills;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Issue 8: the template's slots filled, the options, the blend screen and the render.
@@ -105,7 +103,7 @@ public class MusicbitRenderTest extends AppTest {
         File video = new File(saved.getStringExtra("videopath"));
         // the folder of My creations' second tab (SWI_Save_video_frag)
         assertEquals(new File(template.getParentFile(), "output"), video.getParentFile());
-        assertEquals("video\naudio\n", streams(video));
+        assertEquals("video\naudio", probe(video.getPath(), "codec_type"));
         assertFalse(template.exists());
         assertTrue(SWI_Video_Play_Activity.photo_list.isEmpty());
     }
@@ -119,16 +117,5 @@ public class MusicbitRenderTest extends AppTest {
         T activity = Robolectric.buildActivity(next, intent).setup().get();
         idle();
         return activity;
-    }
-
-    /**
-     * The kinds of the video's streams, as ffprobe lists them, one a line.
-     */
-    static String streams(File video) throws Exception {
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
-                "-of", "csv=p=0", video.getPath()).start();
-        String out = IOUtils.toString(probe.getInputStream(), StandardCharsets.UTF_8);
-        assertEquals(0, probe.waitFor());
-        return out;
     }
 }

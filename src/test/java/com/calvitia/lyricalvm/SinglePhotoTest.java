@@ -2,7 +2,6 @@ package com.calvitia.lyricalvm;
 
 import static android.os.Looper.getMainLooper;
 import static com.calvitia.lyricalvm.MusicbitRenderTest.open;
-import static com.calvitia.lyricalvm.MusicbitRenderTest.streams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -145,7 +144,7 @@ public class SinglePhotoTest extends AppTest {
         assertEquals(SWI_SaveVideoActivity.class.getName(), saved.getComponent().getClassName());
         File output = new File(saved.getStringExtra("videopath"));
         assertEquals(storage(list.getString(R.string.app_name) + "/" + list.getString(R.string.videospect)), output.getParentFile());
-        assertEquals("video\naudio\n", streams(output));
+        assertEquals("video\naudio", probe(output.getPath(), "codec_type"));
     }
 
     /**
