@@ -27,15 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 public class PushTest extends AppTest {
 
-    /** Hands the service a message for template 1 and follows its notification's tap. */
-    private static NotificationMoveActivity tapNotification() {
+    /** Hands the service a message for the given template and follows its notification's tap. */
+    private static NotificationMoveActivity tapNotification(String noo) {
         SWI_ImageActivity_spec.full_folder_path = null; // a push may start the app afresh
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(Collections.singletonMap("noo", "1")));
+                .onMessageReceived(new RemoteMessage(Collections.singletonMap("noo", noo)));
         Context app = RuntimeEnvironment.getApplication();
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
@@ -44,33 +45,66 @@ public class PushTest extends AppTest {
         return Robolectric.buildActivity(NotificationMoveActivity.class, tap).setup().get();
     }
 
-    @Test
-    public void pushForTemplateOneDownloadsItAndOpensItsSlot() throws Exception {
-        NotificationMoveActivity move = tapNotification();
+    /** Follows the screen's move to DownloadActivity for the given template and runs the download. */
+    private static DownloadActivity download(NotificationMoveActivity move, int noo) throws Exception {
         waitUntil(() -> shadowOf(move).peekNextStartedActivity() != null);
         Intent download = shadowOf(move).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
-        assertEquals(1, download.getIntExtra("position", -1));
-
+        assertEquals(noo, download.getIntExtra("position", -1));
         DownloadActivity process = Robolectric.buildActivity(DownloadActivity.class, download).setup().get();
         waitUntil(process::isFinishing);
-        File folder = storage(move.getString(R.string.app_name) + "/video_1");
-        File data = new File("stubs/videostatus/data/MBeatsMusicVideoBitBlend_Online");
-        assertTrue(FileUtils.contentEquals(new File(data, "online_beat2.mp4"), new File(folder, "background_video.mp4")));
-        assertTrue(FileUtils.contentEquals(new File(data, "blend/online_beat2.png"), new File(folder, "system_log.json")));
-        assertTrue(FileUtils.contentEquals(new File(data, "thumbvideo/online_beat2.mp4"), new File(folder, "thumb_online_beat2.mp4")));
+        return process;
+    }
 
-        Intent play = shadowOf(process).getNextStartedActivity();
-        assertEquals(folder.getPath() + "/", play.getStringExtra("folder_path1"));
-        SWI_Video_Play_Activity slots = Robolectric.buildActivity(SWI_Video_Play_Activity.class, play).setup().get();
-        assertEquals(1, ((RecyclerView) slots.findViewById(R.id.rcv_image)).getAdapter().getItemCount());
+    /** Restarts the server stand-in on the given data folder, or on its own with null. */
+    private static void serve(File data) {
+        VideoStatusServer.stop();
+        if (data == null) {
+            System.clearProperty("videostatus.data");
+        } else {
+            System.setProperty("videostatus.data", data.getPath());
+        }
+        VideoStatusServer.start();
+    }
+
+    @Test
+    public void eachPushDownloadsTheTemplateItNamesAndOpensItsSlot() throws Exception {
+        File data = Files.createTempDirectory("videostatus").toFile();
+        File online = new File(data, "MBeatsMusicVideoBitBlend_Online");
+        FileUtils.copyDirectory(new File("stubs/videostatus/data/MBeatsMusicVideoBitBlend_Online"), online);
+        serve(data);
+        try {
+            NotificationMoveActivity move = tapNotification("1");
+            DownloadActivity process = download(move, 1);
+            File folder = storage(move.getString(R.string.app_name) + "/video_1");
+            assertTrue(FileUtils.contentEquals(new File(online, "online_beat2.mp4"), new File(folder, "background_video.mp4")));
+            assertTrue(FileUtils.contentEquals(new File(online, "blend/online_beat2.png"), new File(folder, "system_log.json")));
+            assertTrue(FileUtils.contentEquals(new File(online, "thumbvideo/online_beat2.mp4"), new File(folder, "thumb_online_beat2.mp4")));
+
+            Intent play = shadowOf(process).getNextStartedActivity();
+            assertEquals(folder.getPath() + "/", play.getStringExtra("folder_path1"));
+            SWI_Video_Play_Activity slots = Robolectric.buildActivity(SWI_Video_Play_Activity.class, play).setup().get();
+            assertEquals(1, ((RecyclerView) slots.findViewById(R.id.rcv_image)).getAdapter().getItemCount());
+
+            // the server gains a third template, and a later push names it
+            for (String file : new String[]{"%s.mp4", "thumbs/%s.png", "thumbvideo/%s.mp4", "blend/%s.png"}) {
+                FileUtils.copyFile(new File(online, String.format(file, "online_beat2")), new File(online, String.format(file, "online_beat3")));
+            }
+            move = tapNotification("2");
+            download(move, 2);
+            folder = storage(move.getString(R.string.app_name) + "/video_2");
+            assertTrue(new File(folder, "thumb_online_beat3.mp4").exists());
+            assertTrue(FileUtils.contentEquals(new File(online, "online_beat3.mp4"), new File(folder, "background_video.mp4")));
+        } finally {
+            serve(null);
+        }
     }
 
     @Test
     public void withTheServerDownTheScreenDismissesItsDialogAndStays() throws Exception {
         VideoStatusServer.stop();
         try {
-            NotificationMoveActivity move = tapNotification();
+            NotificationMoveActivity move = tapNotification("1");
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertNull(shadowOf(move).getNextStartedActivity());

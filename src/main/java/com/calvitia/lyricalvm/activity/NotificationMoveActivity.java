@@ -142,7 +142,11 @@ public class NotificationMoveActivity extends Activity {
             if (playerResponse != null) {
                 Log.d("RESPONE_RESPONE", playerResponse);
                 // Each parser reads the same response on its own. A JSON error in one list does
-                // not stop the others.
+                // not stop the others. Each load replaces what the lists held.
+                selectedItemmvideo.clear();
+                selectedItemsThumb.clear();
+                selectedItemsThumbVideo.clear();
+                selectedItemjson.clear();
                 selectedItemmvideo.addAll(getVideoList(playerResponse));
                 selectedItemsThumb.addAll(getThumbsList(playerResponse));
                 selectedItemsThumbVideo.addAll(getThumbvideoList(playerResponse));
