@@ -44,6 +44,27 @@ blend() {
 JSON
 }
 
+# blend2 <folder> <name> <ext>: two photo slots, the first over the upper half, the second over the lower
+blend2() {
+    mkdir -p "data/$1/blend"
+    cat > "data/$1/blend/$2.$3" <<'JSON'
+{
+  "images": [
+    {"prefix": ["-y", "-loop", "1", "-i"], "postfix": [], "w": 300, "h": 300},
+    {"prefix": ["-loop", "1", "-i"], "postfix": [], "w": 300, "h": 300}
+  ],
+  "initial_inputs": [
+    {"prefix": ["-i"], "name": "background_video.mp4", "postfix": []}
+  ],
+  "a": ["{system}", "[0:v]scale=300:300:force_original_aspect_ratio=increase,crop=300:300,{sarlog}=1[p];[1:v]scale=300:300:force_original_aspect_ratio=increase,crop=300:300,{sarlog}=1[q];[2:v][p]{pythono}=(W-w)/2:H/4-h/2:shortest=1[t];[t][q]{pythono}=(W-w)/2:3*H/4-h/2:shortest=1[v]"],
+  "b": ["{dashcode}", "[v]", "{dashcode}", "2:a"],
+  "b1": ["{dashcode}", "[v]", "{dashcode}", "2:a"],
+  "c": ["-c:a", "aac"],
+  "d": ["-shortest", "-r", "30", "-pix_fmt", "yuv420p"]
+}
+JSON
+}
+
 category MBeatsMusicVideoBitBlend_Lyrical_Category Love
 category MBeatsMusicVideoBitBlend_Lyrical_Category Sad
 template Love love_lyric1 black "my heart sings" 440 webp
@@ -55,7 +76,7 @@ category MBeatsMusicVideoBitBlend_Category Party
 category MBeatsMusicVideoBitBlend_Category Travel
 template Party party_beat1 0x663399 "Party" 523 webp
 template Travel travel_beat1 0x336633 "Travel" 587 webp
-blend Party party_beat1 webp
+blend2 Party party_beat1 webp
 blend Travel travel_beat1 webp
 
 template MBeatsMusicVideoBitBlend_Online online_beat1 0x993333 "Online 1" 659 png

@@ -1,5 +1,7 @@
 package com.calvitia.lyricalvm;
 
+import static com.calvitia.lyricalvm.LyricalRenderTest.at;
+import static com.calvitia.lyricalvm.LyricalRenderTest.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -41,7 +43,7 @@ public class MusicbitRenderTest extends AppTest {
 
     /**
      * What the download screen, the slot screen and the crop screen leave: the template folder
-     * video_0/ with its video and description, one cropped photo in the slot.
+     * video_0/ with its video and description, a red crop in the first slot and a blue one in the second.
      */
     @Before
     public void fillTheSlots() throws Exception {
@@ -56,15 +58,18 @@ public class MusicbitRenderTest extends AppTest {
         SWI_Video_Play_Activity.folder_path = folder;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("path", folder).commit();
 
-        Utills.cropImg = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
-        Utills.cropImg.eraseColor(Color.RED);
-        File photo = new File(root, app.getString(R.string.temp_images) + "/IMG_0.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Utills.cropImg.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         SWI_Video_Play_Activity.photo_list.clear();
-        SWI_Video_Play_Activity.photo_list.add(photo.getPath());
+        for (int colour : new int[]{Color.RED, Color.BLUE}) {
+            Utills.cropImg = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
+            Utills.cropImg.eraseColor(colour);
+            File photo = new File(root, app.getString(R.string.temp_images) + "/IMG_" + SWI_Video_Play_Activity.photo_list.size() + ".png");
+            photo.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Utills.cropImg.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            SWI_Video_Play_Activity.photo_list.add(photo.getPath());
+        }
+        Utills.cropImg = BitmapFactory.decodeFile(SWI_Video_Play_Activity.photo_list.get(0));
     }
 
     @Test
@@ -85,17 +90,18 @@ public class MusicbitRenderTest extends AppTest {
         Bitmap blend = BitmapFactory.decodeFile(SWI_Video_Play_Activity.photo_list.get(0));
         assertNotEquals(Color.RED, blend.getPixel(blend.getWidth() / 2, blend.getHeight() / 2));
         assertTrue(blender.isFinishing());
-        rendersIntoOutput(open(blender, SWI_Create_Video_Activity.class), "effect");
+        rendersIntoOutput(open(blender, SWI_Create_Video_Activity.class), "effect", at(blend, .5f, .5f));
     }
 
     @Test
     public void skipRendersTheSlotsWithoutTheBlend() throws Exception {
         SWI_OptionsActivity options = Robolectric.buildActivity(SWI_OptionsActivity.class).setup().get();
         options.findViewById(R.id.btn_skip).performClick();
-        rendersIntoOutput(open(options, SWI_Create_Video_Activity.class), "skip");
+        rendersIntoOutput(open(options, SWI_Create_Video_Activity.class), "skip", Color.RED);
     }
 
-    private void rendersIntoOutput(SWI_Create_Video_Activity create, String from) throws Exception {
+    /** Renders, and the video shows the first slot's image in its upper half and the blue second slot in its lower half. */
+    private void rendersIntoOutput(SWI_Create_Video_Activity create, String from, int first) throws Exception {
         assertEquals(from, create.getIntent().getStringExtra("intentfrom"));
         waitUntil(() -> shadowOf(create).peekNextStartedActivity() != null);
         Intent saved = shadowOf(create).getNextStartedActivity();
@@ -104,6 +110,12 @@ public class MusicbitRenderTest extends AppTest {
         // the folder of My creations' second tab (SWI_Save_video_frag)
         assertEquals(new File(template.getParentFile(), "output"), video.getParentFile());
         assertEquals("video\naudio", probe(video.getPath(), "codec_type"));
+        File still = new File(video.getParentFile(), "frame.png");
+        Process grab = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "1", "-i", video.getPath(), "-frames:v", "1", still.getPath()).start();
+        assertEquals(0, grab.waitFor());
+        Bitmap frame = BitmapFactory.decodeFile(still.getPath());
+        assertTrue(near(at(frame, .5f, .25f), first));
+        assertTrue(near(at(frame, .5f, .75f), Color.BLUE));
         assertFalse(template.exists());
         assertTrue(SWI_Video_Play_Activity.photo_list.isEmpty());
     }

@@ -1,5 +1,6 @@
 package com.calvitia.lyricalvm;
 
+import static com.calvitia.lyricalvm.LyricalRenderTest.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.calvitia.lyricalvm.activity.SWI_ImageActivity_spec;
 import com.calvitia.lyricalvm.activity.SWI_MainActivity;
 import com.calvitia.lyricalvm.activity.SWI_OptionsActivity;
 import com.calvitia.lyricalvm.activity.SWI_Video_Play_Activity;
+import com.calvitia.lyricalvm.activity.Utills;
 import com.calvitia.lyricalvm.model.SWI_Model_online;
 
 import org.apache.commons.io.FileUtils;
@@ -103,6 +106,8 @@ public class MusicbitSlotsTest extends AppTest {
         assertEquals(0, play.getIntExtra("position1", -1));
         assertEquals(folder.getPath() + "/thumb_party_beat1.mp4", play.getStringExtra("videothumbpath"));
         assertEquals(folder.getPath() + "/", play.getStringExtra("folder_path1"));
+        SWI_Video_Play_Activity slots = Robolectric.buildActivity(SWI_Video_Play_Activity.class, play).setup().get();
+        assertEquals(2, ((RecyclerView) slots.findViewById(R.id.rcv_image)).getAdapter().getItemCount());
     }
 
     @Test
@@ -114,27 +119,16 @@ public class MusicbitSlotsTest extends AppTest {
         assertNull(shadowOf(process).getNextStartedActivity());
     }
 
-    @Test
-    public void aCroppedGalleryPhotoFillsTheSlotAndDoneNeedsEverySlot() throws Exception {
-        File folder = storage("musicbit/video_0");
-        SWI_ImageActivity_spec.full_folder_path = folder.getPath() + "/";
-        FileUtils.copyFile(new File("stubs/videostatus/data/Party/blend/party_beat1.webp"), new File(folder, "system_log.json"));
-        FileUtils.copyFile(new File("stubs/videostatus/data/Party/party_beat1.mp4"), new File(folder, "background_video.mp4"));
-        SWI_Video_Play_Activity play = Robolectric.buildActivity(SWI_Video_Play_Activity.class, new Intent()
-                .putExtra("position1", 0).putExtra("folder_path1", folder.getPath() + "/")).setup().get();
-        RecyclerView slots = play.findViewById(R.id.rcv_image);
-        assertEquals(1, slots.getAdapter().getItemCount());
-
-        play.findViewById(R.id.img_done).performClick();
-        assertEquals("Please Select All Images First", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(play).getNextStartedActivity());
-
-        File photo = storage("DCIM/mine.jpg");
+    /** Taps a slot, picks a photo of one colour from the gallery, crops it turned and hands the crop back. */
+    private static void fill(SWI_Video_Play_Activity play, int slot, int colour) throws Exception {
+        File photo = storage("DCIM/photo" + slot + ".jpg");
         photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        item(slots, 0).findViewById(R.id.img_slot).performClick();
+        item(play.findViewById(R.id.rcv_image), slot).findViewById(R.id.img_slot).performClick();
         Intent gallery = shadowOf(play).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(play).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -146,12 +140,41 @@ public class MusicbitSlotsTest extends AppTest {
         crop.findViewById(R.id.btn_crop).performClick();
         assertTrue(crop.isFinishing());
         shadowOf(play).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
 
-        String cropped = SWI_Video_Play_Activity.photo_list.get(0);
-        Bitmap slot = BitmapFactory.decodeFile(cropped);
-        assertTrue(cropped.endsWith(".png"));
-        assertEquals(450, slot.getWidth());
-        assertEquals(800, slot.getHeight());
+    private static Bitmap slot(int i) {
+        return BitmapFactory.decodeFile(SWI_Video_Play_Activity.photo_list.get(i));
+    }
+
+    @Test
+    public void eachCroppedGalleryPhotoFillsTheSlotTappedAndDoneNeedsEverySlot() throws Exception {
+        File folder = storage("musicbit/video_0");
+        SWI_ImageActivity_spec.full_folder_path = folder.getPath() + "/";
+        FileUtils.copyFile(new File("stubs/videostatus/data/Party/blend/party_beat1.webp"), new File(folder, "system_log.json"));
+        FileUtils.copyFile(new File("stubs/videostatus/data/Party/party_beat1.mp4"), new File(folder, "background_video.mp4"));
+        SWI_Video_Play_Activity play = Robolectric.buildActivity(SWI_Video_Play_Activity.class, new Intent()
+                .putExtra("position1", 0).putExtra("folder_path1", folder.getPath() + "/")).setup().get();
+        RecyclerView slots = play.findViewById(R.id.rcv_image);
+        assertEquals(2, slots.getAdapter().getItemCount());
+
+        play.findViewById(R.id.img_done).performClick();
+        assertEquals("Please Select All Images First", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(play).getNextStartedActivity());
+
+        fill(play, 0, Color.RED);
+        assertEquals("", SWI_Video_Play_Activity.photo_list.get(1));
+        ShadowToast.reset();
+        play.findViewById(R.id.img_done).performClick();
+        assertEquals("Please Select All Images First", ShadowToast.getTextOfLatestToast());
+
+        fill(play, 1, Color.BLUE);
+        assertTrue(SWI_Video_Play_Activity.photo_list.get(1).endsWith("IMG_1.png"));
+        assertEquals(450, slot(1).getWidth());
+        assertEquals(800, slot(1).getHeight());
+        assertTrue(near(slot(1).getPixel(225, 400), Color.BLUE));
+        assertTrue(near(slot(0).getPixel(225, 400), Color.RED));
+        // the blend screen shows the first slot's crop
+        assertTrue(near(Utills.cropImg.getPixel(225, 400), Color.RED));
         play.findViewById(R.id.img_done).performClick();
         assertEquals(SWI_OptionsActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
     }

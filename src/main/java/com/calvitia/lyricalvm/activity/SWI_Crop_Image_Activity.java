@@ -118,10 +118,13 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
         btn_crop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cropped bitmap is also kept in Utills.cropImg.
-                Utills.cropImg = crop_image_view.getCroppedImage();
+                // The first slot's crop is also kept in Utills.cropImg, the image the blend replaces.
+                Bitmap cropped = crop_image_view.getCroppedImage();
+                if (img_pos == 0) {
+                    Utills.cropImg = cropped;
+                }
 
-                StoreToStrage(Utills.cropImg);
+                StoreToStrage(cropped);
             }
         });
 

@@ -77,6 +77,7 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
     private static final int PICK_IMAGE = 123;
     DisplayMetrics metrics;
     int position;
+    int slot;
     public static String folder_path;
     public static String videothumbpath;
 
@@ -322,7 +323,7 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // This result carries no slot position, so the crop activity is started without one.
+            // The slot that goToGallery was given goes to the crop activity as its position.
             case PICK_IMAGE:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data.getData() != null) {
@@ -341,6 +342,7 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
                             // galleryImag before the crop screen opens.
                             galleryImag = rotate(bitmap, rotate);
                             Intent in = new Intent(this, SWI_Crop_Image_Activity.class);
+                            in.putExtra("position", slot);
                             startActivityForResult(in, CROP_IMAGE);
 
                         }
@@ -473,9 +475,10 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
     }
 
     /**
-     * The requestCode argument is not used; results always arrive under PICK_IMAGE.
+     * The requestCode argument is the slot to fill; results always arrive under PICK_IMAGE.
      */
     public void goToGallery(int requestCode) {
+        slot = requestCode;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(intent, PICK_IMAGE);
