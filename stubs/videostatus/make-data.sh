@@ -24,41 +24,31 @@ template() {
     ff -ss 1 -i "$d/$2.mp4" -vf scale=180:320 -frames:v 1 "$d/thumbs/$2.$6"
 }
 
-# blend <folder> <name> <ext>: the template's system_log JSON, one photo slot over the video
+# blend <folder> <name> <ext> [two]: the template's system_log JSON, one photo slot over the video, or
+# with "two" two slots: the first photo over the upper half, the second over the lower
 blend() {
     mkdir -p "data/$1/blend"
-    cat > "data/$1/blend/$2.$3" <<'JSON'
+    images='{"prefix": ["-y", "-loop", "1", "-i"], "postfix": [], "w": 300, "h": 300}'
+    fit='scale=300:300:force_original_aspect_ratio=increase,crop=300:300,{sarlog}=1'
+    filter="[0:v]$fit[p];[1:v][p]{pythono}=(W-w)/2:(H-h)/2:shortest=1[v]"
+    audio=1:a
+    if [ "$4" = two ]; then
+        images="$images,
+    {\"prefix\": [\"-loop\", \"1\", \"-i\"], \"postfix\": [], \"w\": 300, \"h\": 300}"
+        filter="[0:v]$fit[p];[1:v]$fit[q];[2:v][p]{pythono}=(W-w)/2:H/4-h/2:shortest=1[t];[t][q]{pythono}=(W-w)/2:3*H/4-h/2:shortest=1[v]"
+        audio=2:a
+    fi
+    cat > "data/$1/blend/$2.$3" <<JSON
 {
   "images": [
-    {"prefix": ["-y", "-loop", "1", "-i"], "postfix": [], "w": 300, "h": 300}
+    $images
   ],
   "initial_inputs": [
     {"prefix": ["-i"], "name": "background_video.mp4", "postfix": []}
   ],
-  "a": ["{system}", "[0:v]scale=300:300:force_original_aspect_ratio=increase,crop=300:300,{sarlog}=1[p];[1:v][p]{pythono}=(W-w)/2:(H-h)/2:shortest=1[v]"],
-  "b": ["{dashcode}", "[v]", "{dashcode}", "1:a"],
-  "b1": ["{dashcode}", "[v]", "{dashcode}", "1:a"],
-  "c": ["-c:a", "aac"],
-  "d": ["-shortest", "-r", "30", "-pix_fmt", "yuv420p"]
-}
-JSON
-}
-
-# blend2 <folder> <name> <ext>: two photo slots, the first over the upper half, the second over the lower
-blend2() {
-    mkdir -p "data/$1/blend"
-    cat > "data/$1/blend/$2.$3" <<'JSON'
-{
-  "images": [
-    {"prefix": ["-y", "-loop", "1", "-i"], "postfix": [], "w": 300, "h": 300},
-    {"prefix": ["-loop", "1", "-i"], "postfix": [], "w": 300, "h": 300}
-  ],
-  "initial_inputs": [
-    {"prefix": ["-i"], "name": "background_video.mp4", "postfix": []}
-  ],
-  "a": ["{system}", "[0:v]scale=300:300:force_original_aspect_ratio=increase,crop=300:300,{sarlog}=1[p];[1:v]scale=300:300:force_original_aspect_ratio=increase,crop=300:300,{sarlog}=1[q];[2:v][p]{pythono}=(W-w)/2:H/4-h/2:shortest=1[t];[t][q]{pythono}=(W-w)/2:3*H/4-h/2:shortest=1[v]"],
-  "b": ["{dashcode}", "[v]", "{dashcode}", "2:a"],
-  "b1": ["{dashcode}", "[v]", "{dashcode}", "2:a"],
+  "a": ["{system}", "$filter"],
+  "b": ["{dashcode}", "[v]", "{dashcode}", "$audio"],
+  "b1": ["{dashcode}", "[v]", "{dashcode}", "$audio"],
   "c": ["-c:a", "aac"],
   "d": ["-shortest", "-r", "30", "-pix_fmt", "yuv420p"]
 }
@@ -76,7 +66,7 @@ category MBeatsMusicVideoBitBlend_Category Party
 category MBeatsMusicVideoBitBlend_Category Travel
 template Party party_beat1 0x663399 "Party" 523 webp
 template Travel travel_beat1 0x336633 "Travel" 587 webp
-blend2 Party party_beat1 webp
+blend Party party_beat1 webp two
 blend Travel travel_beat1 webp
 
 template MBeatsMusicVideoBitBlend_Online online_beat1 0x993333 "Online 1" 659 png
