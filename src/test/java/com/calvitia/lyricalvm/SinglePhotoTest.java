@@ -2,6 +2,8 @@ package com.calvitia.lyricalvm;
 
 import static android.os.Looper.getMainLooper;
 import static com.calvitia.lyricalvm.MusicbitRenderTest.open;
+import static com.calvitia.lyricalvm.LyricalRenderTest.at;
+import static com.calvitia.lyricalvm.LyricalRenderTest.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,12 +21,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.calvitia.lyricalvm.activity.SWI_BlenderActivity;
 import com.calvitia.lyricalvm.activity.SWI_CropImageActivitymain;
 import com.calvitia.lyricalvm.activity.SWI_ImageActivity_spec;
 import com.calvitia.lyricalvm.activity.SWI_MakerSpecActivity;
@@ -41,7 +46,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Issue 9: a template's preview, the picked photo cropped 9:16 and the template keyed over it.
+ * Issue 9: a template's preview, the picked photo cropped 9:16 and the template keyed over it;
+ * issue 14: the crop blended first.
  */
 public class SinglePhotoTest extends AppTest {
     private static final String PARTY = "https://videostatus.example/data/Party/";
@@ -90,8 +96,8 @@ public class SinglePhotoTest extends AppTest {
         }
     }
 
-    @Test
-    public void pickedPhotoIsCroppedAndKeyedUnderTheTemplate() throws Exception {
+    /** From the template's preview to the options after the picked photo's crop. */
+    private static SWI_OptionsActivity cropPicked() throws Exception {
         Gallery.photo = sidewaysPhoto();
         Robolectric.setupContentProvider(Gallery.class, "media.test");
         SWI_ImageActivity_spec list = Robolectric.buildActivity(SWI_ImageActivity_spec.class).setup().get();
@@ -130,10 +136,37 @@ public class SinglePhotoTest extends AppTest {
         // upright: red on top, blue below
         assertTrue(Color.red(cropped.getPixel(200, 100)) > 200 && Color.blue(cropped.getPixel(200, 1180)) > 200);
 
-        SWI_OptionsActivity options = open(crop, SWI_OptionsActivity.class);
+        return open(crop, SWI_OptionsActivity.class);
+    }
+
+    @Test
+    public void pickedPhotoIsCroppedAndKeyedUnderTheTemplate() throws Exception {
+        SWI_OptionsActivity options = cropPicked();
         options.findViewById(R.id.btn_skip).performClick();
         SWI_MakerSpecActivity maker = open(options, SWI_MakerSpecActivity.class);
         assertEquals("skip", maker.getIntent().getStringExtra("intentfrom"));
+        rendersIntoVideospect(maker);
+    }
+
+    @Test
+    public void effectBlendsTheCropAndKeysTheTemplateOverTheBlend() throws Exception {
+        SWI_OptionsActivity options = cropPicked();
+        options.findViewById(R.id.btn_effect).performClick();
+        SWI_BlenderActivity blender = open(options, SWI_BlenderActivity.class);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) blender.findViewById(R.id.imagemain)).getDrawable()).getBitmap();
+        assertTrue(near(at(shown, .5f, .1f), Color.RED) && near(at(shown, .5f, .9f), Color.BLUE));
+
+        blender.findViewById(R.id.img_btn_yes_final).performClick();
+        File png = SWI_BlenderActivity.fileimg;
+        assertEquals(storage(blender.getString(R.string.app_name) + "/tempeffect"), png.getParentFile());
+        Bitmap blend = BitmapFactory.decodeFile(png.getPath());
+        assertFalse(near(at(blend, .5f, .1f), Color.RED));
+        SWI_MakerSpecActivity maker = open(blender, SWI_MakerSpecActivity.class);
+        assertEquals("effect", maker.getIntent().getStringExtra("intentfrom"));
+        rendersIntoVideospect(maker);
+    }
+
+    private static void rendersIntoVideospect(SWI_MakerSpecActivity maker) throws Exception {
         // the maker opens the saved video, then ends the process
         guardExit();
         assertThrows(SecurityException.class, () -> waitUntil(() -> {
@@ -143,7 +176,7 @@ public class SinglePhotoTest extends AppTest {
         Intent saved = shadowOf(maker).getNextStartedActivity();
         assertEquals(SWI_SaveVideoActivity.class.getName(), saved.getComponent().getClassName());
         File output = new File(saved.getStringExtra("videopath"));
-        assertEquals(storage(list.getString(R.string.app_name) + "/" + list.getString(R.string.videospect)), output.getParentFile());
+        assertEquals(storage(maker.getString(R.string.app_name) + "/" + maker.getString(R.string.videospect)), output.getParentFile());
         assertEquals("video\naudio", probe(output.getPath(), "codec_type"));
     }
 

@@ -30,7 +30,8 @@ import java.io.IOException;
 
 /**
  * Overlays Utills.cropImg with adjustable opacity. On confirm, it captures relsave into a PNG and
- * opens SWI_Create_Video_Activity.
+ * opens SWI_Create_Video_Activity, or, for a single photo ("intentfrom" "spectrum"), saves it with
+ * SaveIamge and opens SWI_MakerSpecActivity.
  */
 public class SWI_BlenderActivity extends Activity {
     ImageView back, img_btn_yes_final, imagemain, simpleeffect;
@@ -46,6 +47,7 @@ public class SWI_BlenderActivity extends Activity {
     RelativeLayout relsave;
     InterstitialAd interstitialAd;
     public static File fileimg;
+    boolean spectrum;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +66,7 @@ public class SWI_BlenderActivity extends Activity {
         imagemain = findViewById(R.id.imagemain);
         imageopacity = findViewById(R.id.imageopacity);
         relsave = findViewById(R.id.relsave);
+        spectrum = "spectrum".equals(getIntent().getStringExtra("intentfrom"));
 
         wid = getResources().getDisplayMetrics().widthPixels;
         hei = getResources().getDisplayMetrics().heightPixels;
@@ -149,8 +152,8 @@ public class SWI_BlenderActivity extends Activity {
                         @Override
                         public void onAdClosed() {
                             relbitmap = getBitmapFromView(relsave);
-                            StoreToStrage(relbitmap);
-                            Intent in = new Intent(SWI_BlenderActivity.this, SWI_Create_Video_Activity.class);
+                            if (spectrum) SaveIamge(relbitmap); else StoreToStrage(relbitmap);
+                            Intent in = new Intent(SWI_BlenderActivity.this, spectrum ? SWI_MakerSpecActivity.class : SWI_Create_Video_Activity.class);
                             in.putExtra("intentfrom", "effect");
                             startActivity(in);
                         }
@@ -158,8 +161,8 @@ public class SWI_BlenderActivity extends Activity {
                     interstitialAd.show();
                 } else {
                     relbitmap = getBitmapFromView(relsave);
-                    StoreToStrage(relbitmap);
-                    Intent in = new Intent(SWI_BlenderActivity.this, SWI_Create_Video_Activity.class);
+                    if (spectrum) SaveIamge(relbitmap); else StoreToStrage(relbitmap);
+                    Intent in = new Intent(SWI_BlenderActivity.this, spectrum ? SWI_MakerSpecActivity.class : SWI_Create_Video_Activity.class);
                     in.putExtra("intentfrom", "effect");
                     startActivity(in);
                 }

@@ -1,6 +1,7 @@
 package com.calvitia.lyricalvm.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
@@ -10,29 +11,35 @@ import com.calvitia.lyricalvm.R;
 
 /**
  * Offers the blend effect or going on without it. Skip renders the template's slots, or, when
- * SWI_CropImageActivitymain has just left its crop, the single-photo video.
+ * SWI_CropImageActivitymain has just left its crop, the single-photo video; Effect then blends
+ * that crop.
  */
 public class SWI_OptionsActivity extends AppCompatActivity {
-    private boolean afterCrop;
+    private Bitmap crop;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.swi_activity_options);
-        afterCrop = SWI_CropImageActivitymain.bitmap1 != null;
+        crop = SWI_CropImageActivitymain.bitmap1;
         SWI_CropImageActivitymain.bitmap1 = null;
 
         findViewById(R.id.btn_effect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(SWI_OptionsActivity.this, SWI_BlenderActivity.class));
+                Intent intent = new Intent(SWI_OptionsActivity.this, SWI_BlenderActivity.class);
+                if (crop != null) {
+                    Utills.cropImg = crop;
+                    intent.putExtra("intentfrom", "spectrum");
+                }
+                startActivity(intent);
             }
         });
         findViewById(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SWI_OptionsActivity.this,
-                        afterCrop ? SWI_MakerSpecActivity.class : SWI_Create_Video_Activity.class);
+                        crop != null ? SWI_MakerSpecActivity.class : SWI_Create_Video_Activity.class);
                 intent.putExtra("intentfrom", "skip");
                 startActivity(intent);
             }
