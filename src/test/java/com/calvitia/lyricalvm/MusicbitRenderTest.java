@@ -60,16 +60,18 @@ public class MusicbitRenderTest extends AppTest {
 
         SWI_Video_Play_Activity.photo_list.clear();
         for (int colour : new int[]{Color.RED, Color.BLUE}) {
-            Utills.cropImg = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
-            Utills.cropImg.eraseColor(colour);
+            Bitmap crop = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
+            crop.eraseColor(colour);
             File photo = new File(root, app.getString(R.string.temp_images) + "/IMG_" + SWI_Video_Play_Activity.photo_list.size() + ".png");
             photo.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(photo)) {
-                Utills.cropImg.compress(Bitmap.CompressFormat.PNG, 100, out);
+                crop.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            if (SWI_Video_Play_Activity.photo_list.isEmpty()) {
+                Utills.cropImg = crop;
             }
             SWI_Video_Play_Activity.photo_list.add(photo.getPath());
         }
-        Utills.cropImg = BitmapFactory.decodeFile(SWI_Video_Play_Activity.photo_list.get(0));
     }
 
     @Test

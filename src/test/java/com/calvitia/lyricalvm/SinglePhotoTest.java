@@ -1,9 +1,9 @@
 package com.calvitia.lyricalvm;
 
 import static android.os.Looper.getMainLooper;
-import static com.calvitia.lyricalvm.MusicbitRenderTest.open;
 import static com.calvitia.lyricalvm.LyricalRenderTest.at;
 import static com.calvitia.lyricalvm.LyricalRenderTest.near;
+import static com.calvitia.lyricalvm.MusicbitRenderTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
