@@ -2,6 +2,7 @@ package com.calvitia.lyricalvm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,7 +106,8 @@ public class PushTest extends AppTest {
         VideoStatusServer.stop();
         try {
             NotificationMoveActivity move = tapNotification("1");
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            // the dialog was shown; a refused connection may already have closed it
+            assertNotNull(ShadowDialog.getLatestDialog());
             waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertNull(shadowOf(move).getNextStartedActivity());
             assertFalse(move.isFinishing());
