@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Does what a device would: the content server stand-in is up and Picasso's provider is created.
@@ -62,6 +64,18 @@ public abstract class AppTest {
             Thread.sleep(50);
         }
         fail("timed out");
+    }
+
+    /**
+     * From here on each AsyncTask runs on a thread of its own; the count is of those that ended.
+     */
+    protected static AtomicInteger countEndedTasks() {
+        AtomicInteger ended = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            task.run();
+            ended.incrementAndGet();
+        }).start());
+        return ended;
     }
 
     /**

@@ -20,7 +20,6 @@ import com.calvitia.videostatus.VideoStatusServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileInputStream;
 import java.time.Duration;
@@ -84,11 +83,7 @@ public class LyricalListTest extends AppTest {
 
     @Test
     public void serverDownLeavesTheScreenUpWithAnEmptyGrid() throws Exception {
-        AtomicInteger requests = new AtomicInteger();
-        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
-            task.run();
-            requests.incrementAndGet();
-        }).start());
+        AtomicInteger requests = countEndedTasks();
         VideoStatusServer.stop();
         try {
             SWI_CategaryActivity act = Robolectric.buildActivity(SWI_CategaryActivity.class).setup().get();

@@ -28,6 +28,7 @@ import com.calvitia.lyricalvm.activity.SWI_CategaryActivity;
 import com.calvitia.lyricalvm.activity.SWI_ImageActivity;
 import com.calvitia.lyricalvm.activity.SWI_PickImageActivity;
 import com.calvitia.lyricalvm.activity.SWI_PreviewActivity;
+import com.calvitia.videostatus.VideoStatusServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +41,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Issue 4: download a lyrical template, pick six photos for it, preview it.
@@ -172,11 +175,41 @@ public class LyricalTemplateTest extends AppTest {
         assertEquals(SWI_AnimationActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void imageActivityListsTheCategoryAndDownloadsTheSameWay() throws Exception {
+    /** Opens SWI_ImageActivity on Love and returns its first card. */
+    static View imageActivityCard() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SWI_ImageActivity.class).putExtra("num", 0).putExtra("title", "Love");
         RecyclerView list = Robolectric.buildActivity(SWI_ImageActivity.class, start).setup().get().findViewById(R.id.list1);
         waitFor(() -> list.getChildCount() == 1);
-        downloadsTheTemplate(list.getChildAt(0));
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void imageActivityListsTheCategoryAndDownloadsTheSameWay() throws Exception {
+        downloadsTheTemplate(imageActivityCard());
+    }
+
+    /**
+     * The server goes down between the list and the download; back on the screen later, the
+     * card's download is not refused as still running and goes through.
+     */
+    static void failedDownloadCanBeTriedAgain(Callable<View> card) throws Exception {
+        storage(LOVE + "love_lyric1.mp4").delete();
+        View first = card.call();
+        AtomicInteger ended = countEndedTasks();
+        VideoStatusServer.stop();
+        try {
+            first.findViewById(R.id.download).performClick();
+            waitFor(() -> ended.get() == 1);
+        } finally {
+            VideoStatusServer.start();
+        }
+        assertFalse(storage(LOVE + "love_lyric1.mp4").exists());
+        downloadsTheTemplate(card.call());
+    }
+
+    @Test
+    public void aFailedDownloadCanBeTriedAgain() throws Exception {
+        failedDownloadCanBeTriedAgain(() -> ((RecyclerView) openList().findViewById(R.id.list_cat)).getChildAt(0));
+        failedDownloadCanBeTriedAgain(LyricalTemplateTest::imageActivityCard);
     }
 }

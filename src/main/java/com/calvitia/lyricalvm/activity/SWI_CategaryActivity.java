@@ -322,7 +322,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                 }
             } else {
                 new CopyFromAssets().execute(musicpath, path);
-                new CopyFromAssets().execute(maskPreview, pathpreview);
+                new CopyFromAssetspreview().execute(maskPreview, pathpreview);
             }
         } else {
             flagofline = true;
@@ -571,8 +571,8 @@ public class SWI_CategaryActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // down stays false from the start of the song download until
-            // VideoDownloaderPreview.onPostExecute sets it back.
+            // down stays false from the start of the song download until a failed song
+            // download or VideoDownloaderPreview.onPostExecute sets it back.
             down = false;
         }
 
@@ -634,8 +634,6 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                         outputStream.close();
                         // Success requires the byte count to equal Content-Length. When the server
                         // sends no length, contentLength() is -1 and the result stays false.
-                        // onPostExecute does not read this result; it only checks that the file
-                        // exists.
                         isSuccess = downloaded == target;
                         return isSuccess;
                     } catch (IOException e) {
@@ -661,7 +659,12 @@ public class SWI_CategaryActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            if (mediaFile == null || !mediaFile.exists()) {
+            if (!result || mediaFile == null || !mediaFile.exists()) {
+                // A failed or cut off song is not kept, so a later tap downloads it again.
+                if (mediaFile != null) {
+                    mediaFile.delete();
+                }
+                down = true;
             } else {
                 songpath_final = mediaFile.getAbsolutePath();
                 // The preview download starts only after the song file exists. popup creates a
@@ -1400,6 +1403,9 @@ public class SWI_CategaryActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            istr.close();
+        }
         return bitmap;
     }
 }

@@ -206,7 +206,6 @@ public class SWI_ImageActivity extends AppCompatActivity {
             }
         });
 
-        loadNativeAds();
         initData();
     }
 
@@ -294,7 +293,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
 
             } else {
                 new CopyFromAssets().execute(videopath, path);
-                new CopyFromAssets().execute(pathvideo, pathpreview);
+                new CopyFromAssetspreview().execute(pathvideo, pathpreview);
             }
         } else {
             flagofline = true;
@@ -620,9 +619,15 @@ public class SWI_ImageActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            if (mediaFile != null && mediaFile.exists()) {
+            if (result && mediaFile != null && mediaFile.exists()) {
                 songpath_final = mediaFile.getAbsolutePath();
                 videoDownloaderpreview.execute(songpreviewpathdown, pathpreview);
+            } else {
+                // A failed or cut off song is not kept, so a later tap downloads it again.
+                if (mediaFile != null) {
+                    mediaFile.delete();
+                }
+                down = true;
             }
         }
 
@@ -1103,6 +1108,8 @@ public class SWI_ImageActivity extends AppCompatActivity {
                     adapter1 = new SWI_Image_Adapter_asset(SWI_ImageActivity.this, selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, bgPath3);
                     list.setAdapter(adapter1);
                 }
+                // the ads are counted from the videos, so they are asked for once the list is in
+                loadNativeAds();
                 progressDialog.dismiss();
             } else {
                 error("Network Error");

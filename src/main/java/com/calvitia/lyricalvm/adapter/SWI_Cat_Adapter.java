@@ -138,6 +138,9 @@ public class SWI_Cat_Adapter extends RecyclerView.Adapter<SWI_Cat_Adapter.MyView
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            istr.close();
+        }
         return bitmap;
     }
 

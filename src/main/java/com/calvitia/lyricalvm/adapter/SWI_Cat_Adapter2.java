@@ -138,6 +138,9 @@ public class SWI_Cat_Adapter2 extends RecyclerView.Adapter<SWI_Cat_Adapter2.MyVi
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            istr.close();
+        }
         return bitmap;
     }
 
