@@ -27,6 +27,7 @@ import com.calvitia.lyricalvm.activity.SWI_View_ImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -117,6 +118,20 @@ public class CreationsTest extends AppTest {
         videos.performClick();
         idle();
         assertTabs(photos, R.drawable.lyrical_unpress_tab, videos, R.drawable.musicbit_press_tab);
+    }
+
+    @Test
+    public void tabsRefreshAfterTheScreenIsRecreated() throws Exception {
+        video("output", "a.mp4");
+        ActivityController<SWI_View_ImageActivity> controller =
+                Robolectric.buildActivity(SWI_View_ImageActivity.class).setup().visible();
+        idle();
+        SWI_View_ImageActivity activity = controller.recreate().get();
+        idle();
+        video("output", "b.mp4");
+        activity.findViewById(R.id.videostab).performClick();
+        idle();
+        assertEquals(2, grid(activity, SWI_Save_video_frag.class).getAdapter().getItemCount());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.calvitia.lyricalvm.activity;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -31,8 +33,20 @@ public class SWI_ViewPagerAdapter extends FragmentPagerAdapter {
 
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Fragments restored after a recreation come back here without getItem.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            tab1 = (SWI_Save_image_frag) fragment;
+        } else if (position == 1) {
+            tab2 = (SWI_Save_video_frag) fragment;
+        }
+        return fragment;
+    }
+
     /**
-     * tab1 or tab2 is set only after getItem creates that position. Other positions are ignored.
+     * tab1 or tab2 is set once the pager instantiates that position. Other positions are ignored.
      */
     public void refreshFragment(int position) {
         if (position == 0) {
