@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -188,5 +190,16 @@ public class CreationsTest extends AppTest {
         SWI_View_ImageActivity again = creations(back);
         assertEquals(0, grid(again, SWI_Save_video_frag.class).getAdapter().getItemCount());
         assertEquals(0, grid(again, SWI_Save_image_frag.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shareScreenHoldsTheWakeLockOnlyWhileResumed() throws Exception {
+        File c = video("output", "c.mp4");
+        ActivityController<SWI_ShareActivity> share = Robolectric.buildActivity(SWI_ShareActivity.class,
+                new Intent().putExtra("filepath", c.getAbsolutePath())).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        share.pause().resume().pause();
+        assertFalse(lock.isHeld());
     }
 }

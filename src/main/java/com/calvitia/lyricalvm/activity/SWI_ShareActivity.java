@@ -127,6 +127,7 @@ public class SWI_ShareActivity extends Activity {
             play_pause1.setImageResource(R.drawable.paly_share);
             handler.removeCallbacks(seekrunnable);
         }
+        wl.release();
 
 
         super.onPause();
@@ -136,7 +137,7 @@ public class SWI_ShareActivity extends Activity {
     protected void onResume() {
         super.onResume();
         isPause = false;
-        // Acquired again on every resume; wl is created in onCreate.
+        // Held only while resumed: onPause releases it; wl is created in onCreate.
         wl.acquire();
     }
 
