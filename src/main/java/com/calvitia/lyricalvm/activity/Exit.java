@@ -287,9 +287,10 @@ public class Exit extends Activity {
                     try {
                         Response response = client.newCall(request).execute();
 
-                        // A non-success status goes to the same catch as a network failure, and
-                        // the list stays empty.
+                        // A non-success status is closed and goes to the same catch as a network
+                        // failure, and the list stays empty.
                         if (!response.isSuccessful()) {
+                            response.close();
                             throw new Exception("Unexpected code " + response);
                         } else {
                             String jsonData = response.body().string();

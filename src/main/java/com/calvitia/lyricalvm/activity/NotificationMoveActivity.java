@@ -121,9 +121,10 @@ public class NotificationMoveActivity extends Activity {
 
             try {
                 Response response = client.newCall(request).execute();
-                // A non-success status becomes an IOException and then a null result, which
-                // onPostExecute treats as a network error.
+                // A non-success status is closed and becomes an IOException and then a null
+                // result, which onPostExecute treats as a network error.
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 } else {
                     String jsonData = response.body().string();
