@@ -451,8 +451,6 @@ public class SWI_ShareActivity extends Activity {
         } else {
             finish();
         }
-
-        super.onBackPressed();
     }
 
     void deleteImage() {
