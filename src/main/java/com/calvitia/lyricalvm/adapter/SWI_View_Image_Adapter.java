@@ -213,7 +213,10 @@ public class SWI_View_Image_Adapter extends RecyclerView.Adapter<SWI_View_Image_
             @Override
             public void onClick(View view) {
                 f = new File(arr.get(position));
-                f.delete();
+                if (!f.delete()) {
+                    Toast.makeText(context, "File Not Deleted!!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // From API 19 only the deleted file is rescanned; older versions broadcast a mount
                 // of all external storage.
                 if (Build.VERSION.SDK_INT >= 19) {
@@ -224,8 +227,8 @@ public class SWI_View_Image_Adapter extends RecyclerView.Adapter<SWI_View_Image_
                 } else {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
-                // arr is the caller's list, so the removal also shows up there. The row is removed
-                // whether or not delete succeeded.
+                // arr is the caller's list, so the removal also shows up there. A file that could
+                // not be deleted keeps its row.
                 arr.remove(position);
                 notifyItemRemoved(position);
                 // Rebinding the rows from here on makes their click handlers capture the shifted

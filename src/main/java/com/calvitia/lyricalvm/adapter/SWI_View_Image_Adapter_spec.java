@@ -218,7 +218,10 @@ public class SWI_View_Image_Adapter_spec extends RecyclerView.Adapter<SWI_View_I
             @Override
             public void onClick(View view) {
                 f = new File(arr.get(position));
-                f.delete();
+                if (!f.delete()) {
+                    Toast.makeText(context, "File Not Deleted!!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // After deletion the media scanner is asked to rescan the path so galleries drop
                 // the entry; before KitKat the whole external storage is announced as remounted
