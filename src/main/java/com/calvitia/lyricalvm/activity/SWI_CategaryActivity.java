@@ -633,8 +633,9 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                         outputStream.flush();
                         outputStream.close();
                         // Success requires the byte count to equal Content-Length. When the server
-                        // sends no length, contentLength() is -1 and the result stays false.
-                        isSuccess = downloaded == target;
+                        // sends no length, contentLength() is -1 and the whole body has been read
+                        // once the stream ends.
+                        isSuccess = downloaded == target || target == -1;
                         return isSuccess;
                     } catch (IOException e) {
                         return isSuccess;

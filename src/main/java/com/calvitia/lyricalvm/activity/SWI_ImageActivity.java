@@ -206,6 +206,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
             }
         });
 
+        loadNativeAds();
         initData();
     }
 
@@ -590,7 +591,8 @@ public class SWI_ImageActivity extends AppCompatActivity {
                             if (len == -1) {
                                 out.flush();
                                 out.close();
-                                result = total == fileSize;
+                                // with no Content-Length (-1) the body is whole once it ends
+                                result = total == fileSize || fileSize == -1;
                                 break;
                             }
                             out.write(buff, 0, len);
@@ -1108,8 +1110,6 @@ public class SWI_ImageActivity extends AppCompatActivity {
                     adapter1 = new SWI_Image_Adapter_asset(SWI_ImageActivity.this, selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, bgPath3);
                     list.setAdapter(adapter1);
                 }
-                // the ads are counted from the videos, so they are asked for once the list is in
-                loadNativeAds();
                 progressDialog.dismiss();
             } else {
                 error("Network Error");

@@ -96,9 +96,9 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-            // Entries of asset_path that are UnifiedNativeAd get the ad layout. Anything else, or
-            // every entry while no ad was inserted and asset_path is null, gets the video card.
-            if (asset_path != null && asset_path.get(position) instanceof UnifiedNativeAd) {
+            // Entries that are UnifiedNativeAd get the ad layout. Anything else gets the video
+            // card.
+            if (topics.get(position) instanceof UnifiedNativeAd) {
                 return UNIFIED_NATIVE_AD_VIEW_TYPE;
             }
         return MENU_ITEM_VIEW_TYPE;
