@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,11 +24,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvitia.lyricalvm.activity.SWI_BlenderActivity;
 import com.calvitia.lyricalvm.activity.SWI_CropImageActivitymain;
@@ -37,13 +41,21 @@ import com.calvitia.lyricalvm.activity.SWI_OptionsActivity;
 import com.calvitia.lyricalvm.activity.SWI_PreviewActivity_spec;
 import com.calvitia.lyricalvm.activity.SWI_SaveVideoActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Issue 9: a template's preview, the picked photo cropped 9:16 and the template keyed over it;
@@ -137,6 +149,78 @@ public class SinglePhotoTest extends AppTest {
         assertTrue(Color.red(cropped.getPixel(200, 100)) > 200 && Color.blue(cropped.getPixel(200, 1180)) > 200);
 
         return open(crop, SWI_OptionsActivity.class);
+    }
+
+    private static File downloads(Activity list) {
+        return storage(list.getString(R.string.app_name) + "/.downloadvideo1");
+    }
+
+    private static boolean arrived(File file, String served) {
+        return file.length() == new File("stubs/videostatus/data/" + served).length();
+    }
+
+    @Test
+    public void twoTemplatesTappedBeforeEitherArrivesBothDownloadWithTheirThumbnails() throws Exception {
+        SWI_ImageActivity_spec list = Robolectric.buildActivity(SWI_ImageActivity_spec.class).setup().get();
+        String travel = PARTY.replace("Party", "Travel");
+        list.popup(0, PARTY + "party_beat1.mp4", PARTY + "thumbvideo/party_beat1.mp4", true);
+        list.popup(1, travel + "travel_beat1.mp4", travel + "thumbvideo/travel_beat1.mp4", true);
+        File downloads = downloads(list);
+        waitUntil(() -> arrived(new File(downloads, "thumb_party_beat1.mp4"), "Party/thumbvideo/party_beat1.mp4")
+                && arrived(new File(downloads, "thumb_travel_beat1.mp4"), "Travel/thumbvideo/travel_beat1.mp4"));
+        assertTrue(arrived(new File(downloads, "party_beat1.mp4"), "Party/party_beat1.mp4"));
+        assertTrue(arrived(new File(downloads, "travel_beat1.mp4"), "Travel/travel_beat1.mp4"));
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFileThatWouldOpenAsCached() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            // the connection drops after a quarter of the video
+            exchange.sendResponseHeaders(200, 4096);
+            exchange.getResponseBody().write(new byte[1024]);
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/data/clip.mp4";
+        SWI_ImageActivity_spec list = Robolectric.buildActivity(SWI_ImageActivity_spec.class).setup().get();
+        list.popup(0, url, url.replace("clip", "thumbvideo/clip"), true);
+        waitUntil(() -> SWI_ImageActivity_spec.down);
+        server.stop(0);
+        assertFalse(new File(downloads(list), "clip.mp4").exists());
+    }
+
+    @Test
+    public void aBuiltInTemplateOpensOnePreviewOfItsVideoWithItsThumbnail() throws Exception {
+        SWI_ImageActivity_spec list = Robolectric.buildActivity(SWI_ImageActivity_spec.class).setup().get();
+        waitUntil(() -> ((RecyclerView) list.findViewById(R.id.list1)).getAdapter() != null);
+        // two of the app's assets stand in for a built-in template's video and thumbnail
+        list.popup(0, "animthumb/01_shine.png", "catthumb/category.png", false);
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(list).getNextStartedActivity();
+        assertEquals(new File(downloads(list), "01_shine.png").getPath(), preview.getStringExtra("musicpath"));
+        assertEquals(new File(downloads(list), "thumb_category.png").getPath(), preview.getStringExtra("videothumbpath"));
+        assertEquals(411, new File(downloads(list), "thumb_category.png").length());
+        // no second preview follows, and no wait dialog is left showing
+        Thread.sleep(200);
+        idle();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void openingAPreviewReleasesThePlayerThatMeasuredTheTemplate() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        SWI_ImageActivity_spec list = Robolectric.buildActivity(SWI_ImageActivity_spec.class).setup().get();
+        list.setPic(0, PARTY + "party_beat1.mp4", PARTY + "thumbvideo/party_beat1.mp4", true);
+        assertEquals("05", SWI_ImageActivity_spec.timespectrum);
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test

@@ -407,9 +407,10 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         SWI_ImageActivity_spec.this.songpathlast = this.path;
         SWI_ImageActivity_spec.this.thumblast = pathpreview;
         // An AsyncTask instance runs only once, so fresh downloaders are made on every call. The
-        // preview downloader is started later, from VideoDownloader.onPostExecute.
-        videoDownloader = new VideoDownloader();
+        // preview downloader is made first, since the video downloader keeps it and this call's
+        // thumbnail paths, and starts it later from its onPostExecute.
         videoDownloaderpreview = new VideoDownloaderPreview();
+        videoDownloader = new VideoDownloader();
         File file = new File(this.path);
         if (!file.exists()) {
             if (flag) {
@@ -420,10 +421,10 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                     }
                 }
             } else {
-                // Both copies run in order on the serial AsyncTask thread: the video first, then
-                // the thumbnail.
+                // Both copies run in order on the serial AsyncTask thread: the thumbnail first,
+                // which only records its path, then the video, whose copy opens the preview.
+                new CopyFromAssetspreview().execute(paththumb, pathpreview);
                 new CopyFromAssets().execute(path, this.path);
-                new CopyFromAssets().execute(paththumb, pathpreview);
             }
         } else {
             flagofline = true;
@@ -492,6 +493,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
             // preview still opens and the stored key keeps its earlier value.
             MediaPlayer mp = MediaPlayer.create(getBaseContext(), uri);
             int number = mp.getDuration();
+            mp.release();
             // Index 1 is the seconds field only when the clip is under an hour ("01:05" stores
             // "05"). At an hour or longer the same index picks out minutes.
             timespectrum = String.valueOf(convertMillieToHMmSs(number)).split(":")[1];
@@ -617,6 +619,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                 uri = Uri.fromFile(file);
             MediaPlayer mp = MediaPlayer.create(getBaseContext(), uri);
             int number = mp.getDuration();
+            mp.release();
             timespectrum = String.valueOf(convertMillieToHMmSs(number)).split(":")[1];
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("your_spec_key", timespectrum);
@@ -855,6 +858,9 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         private File mediaFile;
         private File fileframe;
         private File filemask;
+        // Taken when popup makes this task, so a later popup's fields don't change its chain.
+        private final VideoDownloaderPreview preview = videoDownloaderpreview;
+        private final String thumbUrl = songpreviewpathdown, thumbPath = pathpreview;
 
         @Override
         protected void onPreExecute() {
@@ -906,7 +912,9 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                         }
                         os.flush();
                         os.close();
-                        if (total == fileSize) {
+                        // With no Content-Length (-1) the whole body has been read once the
+                        // stream ends.
+                        if (total == fileSize || fileSize == -1) {
                             result = true;
                         }
                         if (is != null) {
@@ -932,12 +940,19 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // Chains the thumbnail download only when the video file exists. The boolean result
-            // isn't checked, so a size mismatch still chains.
+            // Chains the thumbnail download only when the whole video arrived. A failed download
+            // ends the chain here, and its partial file is removed so popup won't take it for
+            // cached.
+            if (!result) {
+                down = true;
+                if (mediaFile != null) {
+                    mediaFile.delete();
+                }
+            }
             if (mediaFile != null) {
                 if (mediaFile.exists()) {
                     songpath_final = mediaFile.getAbsolutePath();
-                    videoDownloaderpreview.execute(songpreviewpathdown, pathpreview);
+                    preview.execute(thumbUrl, thumbPath);
                 }
             }
         }
