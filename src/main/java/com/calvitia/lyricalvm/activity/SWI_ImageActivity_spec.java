@@ -788,7 +788,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                     for (int i = 0; i < headers.size(); i++) {
                     }
                     InputStream is = null;
-                    OutputStream os;
+                    OutputStream os = null;
                     int len = 0;
                     long total = 0;
                     long fileSize = -1;
@@ -808,6 +808,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                             total += len;
                             if (isCancelled()) {
                                 // a cancelled download counts as failed
+                                os.close();
                                 is.close();
                                 return false;
                             }
@@ -823,6 +824,9 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                             is.close();
                         }
                     } catch (IOException e) {
+                        if (os != null) {
+                            os.close();
+                        }
                         if (is != null) {
                             is.close();
                         }
@@ -885,7 +889,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                     for (int i = 0; i < headers.size(); i++) {
                     }
                     InputStream is = null;
-                    OutputStream os;
+                    OutputStream os = null;
                     int len = 0;
                     long total = 0;
                     long fileSize = -1;
@@ -906,6 +910,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                             total += len;
                             if (isCancelled()) {
                                 // a cancelled download counts as failed
+                                os.close();
                                 is.close();
                                 return false;
                             }
@@ -921,6 +926,9 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                             is.close();
                         }
                     } catch (IOException e) {
+                        if (os != null) {
+                            os.close();
+                        }
                         if (is != null) {
                             is.close();
                         }

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class SWI_Image_Adapter_asset_spec extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<SWI_Model_online> thumbvideo = new ArrayList<>();
     ArrayList<SWI_Model_online> topics = new ArrayList<>();
     ArrayList<SWI_Model_online> thumb = new ArrayList<>();
