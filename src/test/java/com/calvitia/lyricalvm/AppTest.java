@@ -12,6 +12,7 @@ import android.widget.VideoView;
 import androidx.core.content.FileProvider;
 
 import com.calvitia.videostatus.VideoStatusServer;
+import com.sun.net.httpserver.HttpServer;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -24,7 +25,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -76,6 +80,22 @@ public abstract class AppTest {
             ended.incrementAndGet();
         }).start());
         return ended;
+    }
+
+    /**
+     * A server on this machine whose every answer promises 4096 bytes and ends after 1024, as a
+     * dropped connection would. The caller stops it.
+     */
+    protected static HttpServer cutShortServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4096);
+            exchange.getResponseBody().write(new byte[1024]);
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /**

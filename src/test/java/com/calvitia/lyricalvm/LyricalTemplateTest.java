@@ -29,6 +29,7 @@ import com.calvitia.lyricalvm.activity.SWI_ImageActivity;
 import com.calvitia.lyricalvm.activity.SWI_PickImageActivity;
 import com.calvitia.lyricalvm.activity.SWI_PreviewActivity;
 import com.calvitia.videostatus.VideoStatusServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -205,6 +206,22 @@ public class LyricalTemplateTest extends AppTest {
         }
         assertFalse(storage(LOVE + "love_lyric1.mp4").exists());
         downloadsTheTemplate(card.call());
+    }
+
+    @Test
+    public void aDownloadCutShortKeepsNoFileThatWouldCountAsDownloaded() throws Exception {
+        HttpServer cut = cutShortServer();
+        try {
+            String url = "http://127.0.0.1:" + cut.getAddress().getPort() + "/love_lyric1.mp4";
+            openList().popup(0, url, url, true);
+            waitFor(() -> SWI_CategaryActivity.down);
+            assertFalse(storage(LOVE + "love_lyric1.mp4").exists());
+            ((SWI_ImageActivity) imageActivityCard().getContext()).popup(0, url, url, true);
+            waitFor(() -> SWI_ImageActivity.down);
+            assertFalse(storage(LOVE + "love_lyric1.mp4").exists());
+        } finally {
+            cut.stop(0);
+        }
     }
 
     @Test

@@ -51,8 +51,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,15 +172,8 @@ public class SinglePhotoTest extends AppTest {
 
     @Test
     public void aDownloadCutShortLeavesNoFileThatWouldOpenAsCached() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            // the connection drops after a quarter of the video
-            exchange.sendResponseHeaders(200, 4096);
-            exchange.getResponseBody().write(new byte[1024]);
-            exchange.getResponseBody().flush();
-            exchange.close();
-        });
-        server.start();
+        // the connection drops after a quarter of the video
+        HttpServer server = cutShortServer();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/data/clip.mp4";
         SWI_ImageActivity_spec list = Robolectric.buildActivity(SWI_ImageActivity_spec.class).setup().get();
         list.popup(0, url, url.replace("clip", "thumbvideo/clip"), true);
