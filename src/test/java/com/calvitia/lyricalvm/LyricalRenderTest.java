@@ -122,6 +122,19 @@ public class LyricalRenderTest extends AppTest {
         assertFrame(dir, 5 * frames - 1, Color.MAGENTA, Color.MAGENTA);
     }
 
+    @Test
+    public void aPhotoThatCannotBeDecodedIsLeftOutAndTheMakerStillOpens() throws Exception {
+        pickPhotos(Color.RED, Color.BLUE);
+        new FileOutputStream(storage(RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/temp/img00002.jpg")).close();
+        SWI_AnimationActivity screen = Robolectric.buildActivity(SWI_AnimationActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.list_animation);
+        list.findViewHolderForAdapterPosition(SWI_THEMES.Love.ordinal()).itemView.findViewById(R.id.ivcatthumb).performClick();
+        Intent start = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(SWI_ImageCreatorService.class, start).create().startCommand(0, 1);
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(SWI_FinalMaskBitmap3D.ANIMATED_FRAME + 8, SWI_MyApplication.getInstance().videoImages.size());
+    }
+
     /**
      * Starts the maker as SWI_AnimationActivity.abc() does, after the lyrical flow has left the
      * downloaded template, its duration, the photos, the theme and its frames.

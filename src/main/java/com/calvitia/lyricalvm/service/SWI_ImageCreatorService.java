@@ -315,6 +315,7 @@ public class SWI_ImageCreatorService extends IntentService {
                 check = true;
             } catch (Exception nullPointer) {
                 Log.e("Exception", String.valueOf(nullPointer));
+                i++;
             }
         }
 
