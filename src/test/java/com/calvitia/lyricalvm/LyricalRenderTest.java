@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -52,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class LyricalRenderTest extends AppTest {
 
@@ -122,17 +125,43 @@ public class LyricalRenderTest extends AppTest {
         assertFrame(dir, 5 * frames - 1, Color.MAGENTA, Color.MAGENTA);
     }
 
+    /**
+     * Taps the theme's thumbnail and starts the frames service as the tap asks; the service is
+     * made first, so it starts right after the tap as on a device.
+     */
+    static ServiceController<SWI_ImageCreatorService> tapTheme(SWI_AnimationActivity screen, SWI_THEMES theme) {
+        ServiceController<SWI_ImageCreatorService> service = Robolectric.buildService(SWI_ImageCreatorService.class).create();
+        RecyclerView list = screen.findViewById(R.id.list_animation);
+        list.findViewHolderForAdapterPosition(theme.ordinal()).itemView.findViewById(R.id.ivcatthumb).performClick();
+        return service.withIntent(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+    }
+
     @Test
     public void aPhotoThatCannotBeDecodedIsLeftOutAndTheMakerStillOpens() throws Exception {
         pickPhotos(Color.RED, Color.BLUE);
         new FileOutputStream(storage(RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/temp/img00002.jpg")).close();
         SWI_AnimationActivity screen = Robolectric.buildActivity(SWI_AnimationActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.list_animation);
-        list.findViewHolderForAdapterPosition(SWI_THEMES.Love.ordinal()).itemView.findViewById(R.id.ivcatthumb).performClick();
-        Intent start = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(SWI_ImageCreatorService.class, start).create().startCommand(0, 1);
+        tapTheme(screen, SWI_THEMES.Love);
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(SWI_FinalMaskBitmap3D.ANIMATED_FRAME + 8, SWI_MyApplication.getInstance().videoImages.size());
+    }
+
+    @Test
+    public void aThemeTappedAfterTheScreenTurnsEndsTheFirstThemesFrames() throws Exception {
+        pickPhotos(Color.RED, Color.BLUE, Color.GREEN);
+        ActivityController<SWI_AnimationActivity> screen = Robolectric.buildActivity(SWI_AnimationActivity.class).setup();
+        tapTheme(screen.get(), SWI_THEMES.Circlemix);
+        waitUntil(() -> !SWI_MyApplication.getInstance().videoImages.isEmpty());
+        // the screen turns while the frames are made, and the user taps another theme
+        screen.recreate();
+        idle();
+        ServiceController<SWI_ImageCreatorService> love = tapTheme(screen.get(), SWI_THEMES.Love);
+        // once Love's frames are queued, a task queued behind them runs when both renders are over
+        waitUntil(() -> shadowOf(love.get()).getStopSelfId() == 1);
+        CountDownLatch over = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(over::countDown);
+        waitUntil(() -> over.getCount() == 0);
+        assertEquals(2 * (SWI_FinalMaskBitmap3D.ANIMATED_FRAME + 8), SWI_MyApplication.getInstance().videoImages.size());
     }
 
     /**

@@ -42,8 +42,8 @@ public class SWI_ImageCreatorService extends IntentService {
     public static final String ACTION_CREATE_NEW_THEME_IMAGES = "ACTION_CREATE_NEW_THEME_IMAGES";
     public static final String ACTION_UPDATE_THEME_IMAGES = "ACTION_UPDATE_THEME_IMAGES";
     public static final String EXTRA_SELECTED_THEME = "selected_theme";
-    public static String selectedTheme;
-    public static ArrayList<String> arr_lst1 = new ArrayList<>();
+    public String selectedTheme;
+    public ArrayList<String> arr_lst1 = new ArrayList<>();
     boolean check = false;
 
     /**
