@@ -280,7 +280,9 @@ public class SWI_ImageCreatorService extends IntentService {
                             // refilled from it.
                             lst.addAll(application.videoImages);
                             application.videoImages.clear();
-                            min_pos = (Math.max(0, i - i)) * 30;
+                            // Keeps the 30 entries of each pair before the one that ends at the
+                            // edited image.
+                            min_pos = (Math.max(0, i - 1)) * 30;
                             min_pos = Math.min(lst.size(), min_pos);
                             for (int j = 0; j < min_pos; j++) {
                                 application.videoImages.add(lst.get(j));
