@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -227,6 +228,7 @@ public class LyricalRenderTest extends AppTest {
     @Test
     public void makerPausedWhenDoneLeavesOnlyTheNotification() throws Exception {
         ActivityController<SWI_MakerActivity> maker = startMaker().pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return rendered() != null;
@@ -245,8 +247,9 @@ public class LyricalRenderTest extends AppTest {
         File video = storage(app.getString(R.string.app_name) + "/" + app.getString(R.string.video) + "/video_01_01_2026_10_00_00.mp4");
         video.getParentFile().mkdirs();
         Files.copy(Paths.get(TEMPLATE), video.toPath());
-        SWI_SaveVideoActivity screen = Robolectric.buildActivity(SWI_SaveVideoActivity.class,
-                new Intent(app, SWI_SaveVideoActivity.class).putExtra("videopath", video.getPath())).setup().get();
+        ActivityController<SWI_SaveVideoActivity> shown = Robolectric.buildActivity(SWI_SaveVideoActivity.class,
+                new Intent(app, SWI_SaveVideoActivity.class).putExtra("videopath", video.getPath())).setup();
+        SWI_SaveVideoActivity screen = shown.get();
         VideoView player = screen.findViewById(R.id.videoView);
         SeekBar seek = screen.findViewById(R.id.seekVideo);
         assertEquals(video.getPath(), shadowOf(player).getVideoPath());
@@ -282,6 +285,8 @@ public class LyricalRenderTest extends AppTest {
         assertTrue(screen.isFinishing());
         screen.findViewById(R.id.back_ll).performClick();
         assertEquals(SWI_MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        shown.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /**

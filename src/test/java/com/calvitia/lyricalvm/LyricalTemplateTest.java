@@ -34,7 +34,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -171,9 +173,13 @@ public class LyricalTemplateTest extends AppTest {
         assertEquals(storage(LOVE + "thumb_love_lyric1.mp4").getAbsolutePath(), started[0].getStringExtra("videothumbpath"));
         assertEquals(0, started[0].getIntExtra("position", -1));
 
-        SWI_PreviewActivity preview = Robolectric.buildActivity(SWI_PreviewActivity.class, started[0]).setup().get();
+        ActivityController<SWI_PreviewActivity> shown = Robolectric.buildActivity(SWI_PreviewActivity.class, started[0]).setup();
+        SWI_PreviewActivity preview = shown.get();
         preview.findViewById(R.id.animationimg).performClick();
         assertEquals(SWI_AnimationActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        // covered by the next screen, the preview no longer keeps the screen on
+        shown.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** Opens SWI_ImageActivity on Love and returns its first card. */

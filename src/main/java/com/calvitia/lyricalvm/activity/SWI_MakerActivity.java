@@ -146,6 +146,7 @@ public class SWI_MakerActivity extends Activity {
 
     protected void onPause() {
         this.isPause = true;
+        this.wl.release();
         super.onPause();
     }
 
@@ -177,7 +178,7 @@ public class SWI_MakerActivity extends Activity {
         timelyr = null;
         timelyr = this.sp.getString("your_int_key", "30");
         this.pm1 = (PowerManager) getSystemService("power");
-        // 26 is FULL_WAKE_LOCK. It is acquired in onResume, not here.
+        // 26 is FULL_WAKE_LOCK. It is held from onResume to onPause.
         this.wl = this.pm1.newWakeLock(26, "DoNjfdhotDimScreen");
         this.imageload = (ImageView) findViewById(R.id.imageload);
         this.txt_pro = (TextView) findViewById(R.id.txt_pro);

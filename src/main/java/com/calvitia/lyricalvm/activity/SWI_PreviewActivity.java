@@ -72,8 +72,8 @@ public class SWI_PreviewActivity extends Activity {
     SWI_MyApplication application;
 
     /**
-     * Only pauses playback. onResume rebuilds the video view from videothumbpath rather than
-     * resuming it.
+     * Pauses playback and lets go of the wake lock that onResume takes. onResume rebuilds the
+     * video view from videothumbpath rather than resuming it.
      */
     @Override
     protected void onPause() {
@@ -81,6 +81,7 @@ public class SWI_PreviewActivity extends Activity {
         if (videoview.isPlaying()) {
             videoview.pause();
         }
+        wl.release();
         super.onPause();
     }
 

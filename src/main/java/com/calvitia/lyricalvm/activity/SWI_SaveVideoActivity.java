@@ -84,6 +84,7 @@ public class SWI_SaveVideoActivity extends Activity {
             handler.removeCallbacks(seekrunnable);
 
         }
+        wl.release();
         super.onPause();
     }
 
