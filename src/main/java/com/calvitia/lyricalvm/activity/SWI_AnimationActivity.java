@@ -202,6 +202,9 @@ public class SWI_AnimationActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            istr.close();
+        }
         return bitmap;
     }
 

@@ -245,7 +245,7 @@ public class SWI_MakerActivity extends Activity {
                 sWI_MakerActivity3.removeFrameImage(str2 + "/temp");
                 File file = new File(SWI_MakerActivity.this.outputPath);
                 // Registers the new mp4 with the media store so gallery apps list it.
-                MediaScannerConnection.scanFile(SWI_MakerActivity.this.getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"mp4"}, null);
+                MediaScannerConnection.scanFile(SWI_MakerActivity.this.getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
                 SWI_MakerActivity sWI_MakerActivity4 = SWI_MakerActivity.this;
                 sWI_MakerActivity4.buildNotification(sWI_MakerActivity4.outputPath);
                 // While paused, no navigation is scheduled; the notification built above is the

@@ -310,8 +310,8 @@ public class SWI_PreviewActivity extends Activity {
     }
 
     /**
-     * Failures while setting the source or starting playback are swallowed; player errors reach
-     * the toast below.
+     * Failures while setting the source or starting playback show the same toast as the player
+     * errors below.
      */
     void initVideoView(String path1) {
 
@@ -322,6 +322,7 @@ public class SWI_PreviewActivity extends Activity {
             videoview.start();
 
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Video Player Supporting issue.", Toast.LENGTH_SHORT).show();
         }
 
         videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -382,6 +383,7 @@ public class SWI_PreviewActivity extends Activity {
                 }
             });
             interstitialAd.show();
+            return;
         } else {
             finish();
         }

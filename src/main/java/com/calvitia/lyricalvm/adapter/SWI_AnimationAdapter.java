@@ -169,6 +169,9 @@ public class SWI_AnimationAdapter extends RecyclerView.Adapter<SWI_AnimationAdap
 			e.printStackTrace();
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		if (istr != null) {
+			istr.close();
+		}
 		return bitmap;
 	}
 
