@@ -5,6 +5,7 @@ import static com.calvitia.lyricalvm.LyricalRenderTest.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +102,19 @@ public class MusicbitRenderTest extends AppTest {
         SWI_OptionsActivity options = Robolectric.buildActivity(SWI_OptionsActivity.class).setup().get();
         options.findViewById(R.id.btn_skip).performClick();
         rendersIntoOutput(open(options, SWI_Create_Video_Activity.class), "skip", Color.RED);
+    }
+
+    @Test
+    public void aFailedRenderSaysSoAndClosesTheScreen() throws Exception {
+        // the second slot's photo is gone, so the encoder fails
+        assertTrue(new File(SWI_Video_Play_Activity.photo_list.get(1)).delete());
+        SWI_OptionsActivity options = Robolectric.buildActivity(SWI_OptionsActivity.class).setup().get();
+        options.findViewById(R.id.btn_skip).performClick();
+        SWI_Create_Video_Activity create = open(options, SWI_Create_Video_Activity.class);
+        waitUntil(create::isFinishing);
+        assertEquals("Video could not be made. Please try again..", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).getNextStartedActivity());
+        assertTrue(template.exists());
     }
 
     /** Renders, and the video shows the first slot's image in its upper half and the blue second slot in its lower half. */

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -292,6 +293,8 @@ public class SWI_Create_Video_Activity extends AppCompatActivity {
 
         } catch (Throwable e) {
             Log.e("JSONParser>>>", Log.getStackTraceString(e));
+            Toast.makeText(getApplicationContext(), "Video could not be made. Please try again..", Toast.LENGTH_LONG).show();
+            finish();
         }
 
 
@@ -355,6 +358,14 @@ public class SWI_Create_Video_Activity extends AppCompatActivity {
                 });
 
 
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Video could not be made. Please try again..", Toast.LENGTH_LONG).show();
+                        finish();
+                    }
+                });
             }
             return null;
         }
