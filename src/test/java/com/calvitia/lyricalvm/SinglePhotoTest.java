@@ -26,6 +26,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -40,13 +41,14 @@ import com.calvitia.lyricalvm.activity.SWI_MakerSpecActivity;
 import com.calvitia.lyricalvm.activity.SWI_OptionsActivity;
 import com.calvitia.lyricalvm.activity.SWI_PreviewActivity_spec;
 import com.calvitia.lyricalvm.activity.SWI_SaveVideoActivity;
-
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -54,6 +56,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * Issue 9: a template's preview, the picked photo cropped 9:16 and the template keyed over it;
@@ -239,6 +242,41 @@ public class SinglePhotoTest extends AppTest {
         SWI_MakerSpecActivity maker = open(blender, SWI_MakerSpecActivity.class);
         assertEquals("effect", maker.getIntent().getStringExtra("intentfrom"));
         rendersIntoVideospect(maker);
+    }
+
+    @Test
+    public void aRenderDoneWhilePausedOpensTheVideoOnResume() throws Exception {
+        SWI_OptionsActivity options = cropPicked();
+        options.findViewById(R.id.btn_skip).performClick();
+        ActivityController<SWI_MakerSpecActivity> maker = Robolectric.buildActivity(SWI_MakerSpecActivity.class,
+                shadowOf(options).getNextStartedActivity()).setup().pause();
+        waitUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !SWI_MakerSpecActivity.flagsuccess;
+        });
+        // the encoder's task has ended when a task queued after it runs
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(maker.get()).getNextStartedActivity());
+        maker.resume();
+        rendersIntoVideospect(maker.get());
+    }
+
+    @Test
+    public void aFailedRenderSaysSoAndClosesTheScreen() throws Exception {
+        SWI_OptionsActivity options = cropPicked();
+        // the crop's file is gone, so the encoder fails
+        assertTrue(SWI_CropImageActivitymain.fileimg.delete());
+        options.findViewById(R.id.btn_skip).performClick();
+        SWI_MakerSpecActivity maker = open(options, SWI_MakerSpecActivity.class);
+        waitUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return maker.isFinishing();
+        });
+        assertEquals("Video could not be made. Please try again..", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(maker).getNextStartedActivity());
     }
 
     private static void rendersIntoVideospect(SWI_MakerSpecActivity maker) throws Exception {

@@ -112,6 +112,10 @@ public class SWI_MakerSpecActivity extends Activity {
     protected void onResume() {
         super.onResume();
         isPause=false;
+        // A render that finished while paused opens the saved video now.
+        if (!flagsuccess) {
+            handler.postDelayed(runnable, 500);
+        }
     }
     TextView txt_pro;
     @Override
@@ -270,7 +274,8 @@ public class SWI_MakerSpecActivity extends Activity {
 
 
             // FFmpeg.execute blocks this worker until encoding ends. Any non-zero code leaves
-            // flagsuccess true and skips cleanup, scanning, notification and navigation.
+            // flagsuccess true, skips cleanup, scanning, notification and navigation, and closes
+            // this screen with a message.
             int rc = FFmpeg.execute(strArr);
             // 0 means FFmpeg finished successfully
             if (rc == 0) {
@@ -282,17 +287,24 @@ public class SWI_MakerSpecActivity extends Activity {
                 File file = new File(outputPath);
                 // Without the scan, the new file would not show in gallery apps until the next
                 // media scan.
-                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"mp4"}, null);
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
                 buildNotification(outputPath);
 
-                // While paused, no navigation is scheduled, and onResume does not schedule it
-                // later. The notification is then the only route to the result.
+                // While paused, no navigation is scheduled here; onResume schedules it.
                 if(isPause==false) {
                     // handler was created with the activity on the main thread, so runnable runs
                     // there even though this post comes from a worker.
                     handler.postDelayed(runnable, 500);
                 }
 
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Video could not be made. Please try again..", Toast.LENGTH_LONG).show();
+                        finish();
+                    }
+                });
             }
 
             return null;
