@@ -98,6 +98,21 @@ public class MusicbitRenderTest extends AppTest {
     }
 
     @Test
+    public void aBlendTheStorageRefusesSaysSoAndStays() throws Exception {
+        // a file stands where the blend's folder goes, so no image can be written there
+        File folder = new File(SWI_Video_Play_Activity.photo_list.get(0)).getParentFile();
+        FileUtils.deleteDirectory(folder);
+        assertTrue(folder.createNewFile());
+        SWI_OptionsActivity options = Robolectric.buildActivity(SWI_OptionsActivity.class).setup().get();
+        options.findViewById(R.id.btn_effect).performClick();
+        SWI_BlenderActivity blender = open(options, SWI_BlenderActivity.class);
+        blender.findViewById(R.id.img_btn_yes_final).performClick();
+        assertEquals("Image could not be saved. Please try again..", ShadowToast.getTextOfLatestToast());
+        assertFalse(blender.isFinishing());
+        assertNull(shadowOf(blender).getNextStartedActivity());
+    }
+
+    @Test
     public void skipRendersTheSlotsWithoutTheBlend() throws Exception {
         SWI_OptionsActivity options = Robolectric.buildActivity(SWI_OptionsActivity.class).setup().get();
         options.findViewById(R.id.btn_skip).performClick();

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
@@ -145,14 +146,17 @@ public class SWI_BlenderActivity extends Activity {
         img_btn_yes_final.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both branches save and open the same screen. With a loaded ad, that work is
-                // deferred until the ad is closed.
+                // Both branches save and open the same screen, or say the save failed and stay.
+                // With a loaded ad, that work is deferred until the ad is closed.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             relbitmap = getBitmapFromView(relsave);
-                            if (spectrum) SaveIamge(relbitmap); else StoreToStrage(relbitmap);
+                            if (!(spectrum ? SaveIamge(relbitmap) : StoreToStrage(relbitmap))) {
+                                Toast.makeText(getApplicationContext(), "Image could not be saved. Please try again..", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Intent in = new Intent(SWI_BlenderActivity.this, spectrum ? SWI_MakerSpecActivity.class : SWI_Create_Video_Activity.class);
                             in.putExtra("intentfrom", "effect");
                             startActivity(in);
@@ -161,7 +165,10 @@ public class SWI_BlenderActivity extends Activity {
                     interstitialAd.show();
                 } else {
                     relbitmap = getBitmapFromView(relsave);
-                    if (spectrum) SaveIamge(relbitmap); else StoreToStrage(relbitmap);
+                    if (!(spectrum ? SaveIamge(relbitmap) : StoreToStrage(relbitmap))) {
+                        Toast.makeText(getApplicationContext(), "Image could not be saved. Please try again..", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Intent in = new Intent(SWI_BlenderActivity.this, spectrum ? SWI_MakerSpecActivity.class : SWI_Create_Video_Activity.class);
                     in.putExtra("intentfrom", "effect");
                     startActivity(in);
@@ -175,9 +182,9 @@ public class SWI_BlenderActivity extends Activity {
     /**
      * Always writes to IMG_0.png under app_name/temp_images, replacing the previous file. Only
      * when compress succeeds is the path returned under "crop_image" with RESULT_OK, and this
-     * activity finished.
+     * activity finished. Returns whether the image was written.
      */
-    private void StoreToStrage(Bitmap bmp) {
+    private boolean StoreToStrage(Bitmap bmp) {
 
         File sddir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getResources().getString(R.string.app_name));
         if (!sddir.exists()) {
@@ -211,20 +218,21 @@ public class SWI_BlenderActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            return iscompress;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
 
     /**
      * The name includes the current time in ms, so each call in a different millisecond gets a new
      * file. The file is kept in the static fileimg. PNG is lossless, so the quality value 90 is
-     * ignored.
+     * ignored. Returns whether the image was written.
      */
-    private void SaveIamge(Bitmap bitmap) {
+    private boolean SaveIamge(Bitmap bitmap) {
         String root = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
         File mydir = new File(root + "/tempeffect");
         mydir.mkdirs();
@@ -235,12 +243,14 @@ public class SWI_BlenderActivity extends Activity {
 
         try {
             FileOutputStream out = new FileOutputStream(fileimg);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
