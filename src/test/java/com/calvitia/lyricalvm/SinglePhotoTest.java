@@ -245,6 +245,21 @@ public class SinglePhotoTest extends AppTest {
     }
 
     @Test
+    public void aPickedPhotoThatCannotBeReadSaysSoAndStays() throws Exception {
+        // the media store names a file the app can't read
+        Gallery.photo = storage("DCIM/gone.jpg");
+        Robolectric.setupContentProvider(Gallery.class, "media.test");
+        SWI_PreviewActivity_spec preview = Robolectric.buildActivity(SWI_PreviewActivity_spec.class,
+                new Intent().putExtra("position1", 0)).setup().get();
+        preview.findViewById(R.id.animationimg).performClick();
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media.test/images/1")));
+        assertEquals("This image could not be opened. Please pick another..", ShadowToast.getTextOfLatestToast());
+        assertFalse(preview.isFinishing());
+        assertNull(shadowOf(preview).getNextStartedActivity());
+    }
+
+    @Test
     public void aRenderDoneWhilePausedOpensTheVideoOnResume() throws Exception {
         SWI_OptionsActivity options = cropPicked();
         options.findViewById(R.id.btn_skip).performClick();

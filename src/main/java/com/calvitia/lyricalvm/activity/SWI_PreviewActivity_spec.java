@@ -219,8 +219,8 @@ public class SWI_PreviewActivity_spec extends Activity {
 
                     int rotateImage = getCameraPhotoOrientation(this, realPathFromURI);
 
-                    // A null result from the decoder makes rotate throw. The empty catch below
-                    // drops it, and the crop screen is not started.
+                    // A null result from the decoder makes rotate throw. The catch below says so,
+                    // and the crop screen is not started.
                     photoBitmap = decodeSampledBitmapFromResource(realPathFromURI, this.ScreenWidth, this.ScreenHeight);
 
                     firstBitmap = rotate(photoBitmap, rotateImage);
@@ -230,6 +230,7 @@ public class SWI_PreviewActivity_spec extends Activity {
                     finish();
                 }
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "This image could not be opened. Please pick another..", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -451,6 +452,7 @@ public class SWI_PreviewActivity_spec extends Activity {
                 }
             });
             interstitialAd.show();
+            return;
         } else {
             finish();
         }
