@@ -142,6 +142,15 @@ public class MusicbitSlotsTest extends AppTest {
         shadowOf(play).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
+    @Test
+    public void theCropScreenWithoutAPhotoCloses() throws Exception {
+        // the picked photo is gone, as when the system ended the app in the background
+        SWI_Video_Play_Activity.galleryImag = null;
+        SWI_Crop_Image_Activity crop = Robolectric.buildActivity(SWI_Crop_Image_Activity.class,
+                new Intent().putExtra("position", 1)).setup().get();
+        assertTrue(crop.isFinishing());
+    }
+
     private static Bitmap slot(int i) {
         return BitmapFactory.decodeFile(SWI_Video_Play_Activity.photo_list.get(i));
     }

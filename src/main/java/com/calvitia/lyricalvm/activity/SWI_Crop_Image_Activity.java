@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -70,8 +71,8 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
         pd = new ProgressDialog(this);
         pd.setMessage("Please Wait");
         pd.setCancelable(false);
-        // The dialog closes only in resize, on back, or on destroy. If galleryImag is null, resize
-        // is never posted and the dialog stays up until the user leaves.
+        // The dialog closes in resize, on back, or on destroy. If galleryImag is null there is
+        // nothing to crop, and the screen closes.
         pd.show();
 
         Bundle bundle = getIntent().getExtras();
@@ -85,6 +86,8 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
             // The delay gives crop_image_view time to be laid out, because resize reads its
             // measured width and height.
             h.postDelayed(new resize(), 500);
+        } else {
+            finish();
         }
 
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -187,6 +190,7 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved. Please try again..", Toast.LENGTH_LONG).show();
         }
     }
 
