@@ -143,6 +143,14 @@ public class MusicbitSlotsTest extends AppTest {
     }
 
     @Test
+    public void theSlotsScreenWithoutATemplateFolderOpensEmpty() throws Exception {
+        SWI_ImageActivity_spec.full_folder_path = storage("musicbit/video_0").getPath() + "/";
+        SWI_Video_Play_Activity play = Robolectric.buildActivity(SWI_Video_Play_Activity.class,
+                new Intent().putExtra("position1", 0)).setup().get();
+        assertNull(((RecyclerView) play.findViewById(R.id.rcv_image)).getAdapter());
+    }
+
+    @Test
     public void theCropScreenWithoutAPhotoCloses() throws Exception {
         // the picked photo is gone, as when the system ended the app in the background
         SWI_Video_Play_Activity.galleryImag = null;

@@ -153,8 +153,8 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
             position = extras.getInt("position1");
             folder_path = extras.getString("folder_path1");
             Log.e("folder_path", "" + folder_path);
-            videoFolder = new File(folder_path);
             if (folder_path != null) {
+                videoFolder = new File(folder_path);
                 if (videoFolder.exists()) {
                     File[] files = videoFolder.listFiles();
                     for (File file : files) {
