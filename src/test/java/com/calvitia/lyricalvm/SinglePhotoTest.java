@@ -45,6 +45,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -257,6 +258,16 @@ public class SinglePhotoTest extends AppTest {
         assertEquals("This image could not be opened. Please pick another..", ShadowToast.getTextOfLatestToast());
         assertFalse(preview.isFinishing());
         assertNull(shadowOf(preview).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCropOpensWhenItsTemplateFolderCannotBeListed() throws Exception {
+        // a file stands where the folder goes, so listing it gives nothing
+        File folder = storage(RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/json");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        SWI_CropImageActivitymain crop = Robolectric.buildActivity(SWI_CropImageActivitymain.class).setup().get();
+        assertFalse(crop.isFinishing());
     }
 
     @Test

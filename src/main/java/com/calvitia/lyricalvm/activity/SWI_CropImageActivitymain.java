@@ -122,8 +122,9 @@ public class SWI_CropImageActivitymain extends Activity {
         if (videoFolder != null && videoFolder.exists()) {
             File[] listfiles = videoFolder.listFiles();
             // Only files whose names contain "system_log" are read. Each adds one empty slot per
-            // element of "images". A file that fails to read or parse is skipped and adds nothing.
-            for (File file : listfiles) {
+            // element of "images". A file that fails to read or parse is skipped and adds nothing,
+            // and so does a folder that can't be listed.
+            for (File file : listfiles != null ? listfiles : new File[0]) {
                 if (file.getName().contains("system_log")) {
                     try {
                         String filepath = file.getAbsolutePath();
@@ -149,7 +150,8 @@ public class SWI_CropImageActivitymain extends Activity {
             public void onClick(View v) {
                 try {
                     // flagclick blocks repeated taps. It is static and is set back to true only in
-                    // onCreate, so later taps just show the toast until the activity finishes.
+                    // onCreate and after a failed save, so later taps just show the toast until
+                    // the activity finishes.
                     if (flagclick) {
                         flagclick = false;
 
@@ -164,12 +166,16 @@ public class SWI_CropImageActivitymain extends Activity {
 
 
                         // The save, navigation and finish run 500 ms later, after the new bitmap
-                        // above has been set on imageview.
+                        // above has been set on imageview. A failed save says so and stays.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 relbitmap = getBitmapFromView(ivrel);
-                                SaveIamge(bitmap1);
+                                if (!SaveIamge(bitmap1)) {
+                                    flagclick = true;
+                                    Toast.makeText(getApplicationContext(), "Image could not be saved. Please try again..", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 Intent i = new Intent(SWI_CropImageActivitymain.this, SWI_OptionsActivity.class);
                                 startActivity(i);
                                 // Any exception from showing the ad is swallowed, so finish()
@@ -261,10 +267,10 @@ public class SWI_CropImageActivitymain extends Activity {
 
     /**
      * Writes the bitmap to <external storage>/<app_name>/tempspectrum/Image-<millis>.png and keeps
-     * the file in the static fileimg. Write errors are only logged, and fileimg still names the
-     * path.
+     * the file in the static fileimg. Returns whether the image was written; after a failure
+     * fileimg still names the path.
      */
-    private void SaveIamge(Bitmap bitmap) {
+    private boolean SaveIamge(Bitmap bitmap) {
         String appPath =
                 Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
         File dir = new File(appPath + "/tempspectrum");
@@ -272,16 +278,16 @@ public class SWI_CropImageActivitymain extends Activity {
         String fileImageName = "Image-" + System.currentTimeMillis() + ".png";
         fileimg = new File(dir, fileImageName);
         if (fileimg.exists()) fileimg.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(fileimg);
+        try (FileOutputStream out = new FileOutputStream(fileimg)) {
             // PNG is lossless, so the quality value 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
+            return written;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     @Override
