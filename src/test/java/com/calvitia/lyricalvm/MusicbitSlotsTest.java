@@ -142,12 +142,25 @@ public class MusicbitSlotsTest extends AppTest {
         shadowOf(play).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
+    /** The slots screen opened without its template folder. */
+    private static SWI_Video_Play_Activity emptySlots() {
+        SWI_ImageActivity_spec.full_folder_path = storage("musicbit/video_0").getPath() + "/";
+        return Robolectric.buildActivity(SWI_Video_Play_Activity.class, new Intent().putExtra("position1", 0)).setup().get();
+    }
+
     @Test
     public void theSlotsScreenWithoutATemplateFolderOpensEmpty() throws Exception {
-        SWI_ImageActivity_spec.full_folder_path = storage("musicbit/video_0").getPath() + "/";
-        SWI_Video_Play_Activity play = Robolectric.buildActivity(SWI_Video_Play_Activity.class,
-                new Intent().putExtra("position1", 0)).setup().get();
-        assertNull(((RecyclerView) play.findViewById(R.id.rcv_image)).getAdapter());
+        assertNull(((RecyclerView) emptySlots().findViewById(R.id.rcv_image)).getAdapter());
+    }
+
+    @Test
+    public void aPickedPhotoThatCannotBeReadSaysSoAndOpensNoCrop() throws Exception {
+        SWI_Video_Play_Activity play = emptySlots();
+        play.goToGallery(0);
+        shadowOf(play).receiveResult(shadowOf(play).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(storage("DCIM/gone.jpg"))));
+        assertEquals("This image could not be opened. Please pick another..", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(play).getNextStartedActivity());
     }
 
     @Test

@@ -334,9 +334,13 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
                             int rotate = getCameraPhotoOrientation(this, photo_path);
                             System.gc();
                             Bitmap bitmap = null;
-                            if (screenheight > 0 && screenwidth > 0) {
+                            if (screenheight > 0 && screenwidth > 0 && photo_path != null) {
                                 File photofile = new File(photo_path);
                                 bitmap = SWI_AdjustBitmap.decodeFile(photofile, screenwidth, screenheight);
+                            }
+                            if (bitmap == null) {
+                                Toast.makeText(getApplicationContext(), "This image could not be opened. Please pick another..", Toast.LENGTH_LONG).show();
+                                break;
                             }
                             // The decoded image is turned upright and kept in the static
                             // galleryImag before the crop screen opens.
