@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -226,7 +228,7 @@ public class LyricalRenderTest extends AppTest {
     }
 
     @Test
-    public void makerPausedWhenDoneLeavesOnlyTheNotification() throws Exception {
+    public void makerPausedWhenDoneNotifiesAndOpensTheVideoOnResume() throws Exception {
         ActivityController<SWI_MakerActivity> maker = startMaker().pause();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         waitUntil(() -> {
@@ -239,6 +241,25 @@ public class LyricalRenderTest extends AppTest {
         Intent open = shadowOf(rendered().contentIntent).getSavedIntent();
         assertEquals(SWI_SaveVideoActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(new File(open.getStringExtra("videopath")).exists());
+        maker.resume();
+        assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)));
+        assertEquals(open.getStringExtra("videopath"), shadowOf(maker.get()).getNextStartedActivity().getStringExtra("videopath"));
+    }
+
+    @Test
+    public void aFailedRenderSaysSoAndClosesTheMaker() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // a plain file stands where the videos' folder goes, so the encoder can't write
+        File videos = storage(app.getString(R.string.app_name) + "/" + app.getString(R.string.video));
+        videos.getParentFile().mkdirs();
+        assertTrue(videos.createNewFile());
+        SWI_MakerActivity maker = startMaker().get();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return maker.isFinishing();
+        });
+        assertEquals("Video could not be made. Please try again..", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(maker).getNextStartedActivity());
     }
 
     @Test

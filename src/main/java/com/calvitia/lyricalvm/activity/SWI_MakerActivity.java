@@ -154,6 +154,10 @@ public class SWI_MakerActivity extends Activity {
         super.onResume();
         this.isPause = false;
         this.wl.acquire();
+        // A render that finished while paused opens the saved video now.
+        if (!flagsuccess) {
+            this.handler.postDelayed(this.runnable, 500);
+        }
     }
 
     protected void onCreate(Bundle bundle) {
@@ -230,7 +234,7 @@ public class SWI_MakerActivity extends Activity {
 
         protected Void doInBackground(Void... voidArr) {
             // mobile-ffmpeg returns 0 on success. Cleanup, scanning, notification and navigation
-            // happen only then; a failed run leaves everything in place.
+            // happen only then; a failed run says so and closes this screen.
             if (FFmpeg.execute(this.args) == 0) {
                 SWI_MakerActivity.flagsuccess = false;
                 String str = SWI_FileUtils.APP_DIRECTORY + "/";
@@ -248,12 +252,18 @@ public class SWI_MakerActivity extends Activity {
                 MediaScannerConnection.scanFile(SWI_MakerActivity.this.getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
                 SWI_MakerActivity sWI_MakerActivity4 = SWI_MakerActivity.this;
                 sWI_MakerActivity4.buildNotification(sWI_MakerActivity4.outputPath);
-                // While paused, no navigation is scheduled; the notification built above is the
-                // route to the result.
+                // While paused, no navigation is scheduled here; onResume schedules it.
                 if (SWI_MakerActivity.this.isPause) {
                     return null;
                 }
                 SWI_MakerActivity.this.handler.postDelayed(SWI_MakerActivity.this.runnable, 500);
+            } else {
+                SWI_MakerActivity.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(SWI_MakerActivity.this.getApplicationContext(), "Video could not be made. Please try again..", Toast.LENGTH_LONG).show();
+                        SWI_MakerActivity.this.finish();
+                    }
+                });
             }
             return null;
         }
