@@ -505,6 +505,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                     for (int i = 0, count = headers.size(); i < count; i++) {
                     }
                     InputStream inputStream = null;
+                    OutputStream outputStream = null;
 
                     try {
                         byte[] buff = new byte[1024 * 4];
@@ -515,7 +516,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                         inputStream = response.body().byteStream();
                         target = response.body().contentLength();
                         mediaFile = new File(f_url[1]);
-                        OutputStream outputStream = new FileOutputStream(mediaFile);
+                        outputStream = new FileOutputStream(mediaFile);
                         // The preview download publishes progress only once, at 0, before reading.
                         publishProgress(new Long[]{0L, target});
 
@@ -542,6 +543,9 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                     } finally {
                         if (inputStream != null) {
                             inputStream.close();
+                        }
+                        if (outputStream != null) {
+                            outputStream.close();
                         }
                     }
                 }
@@ -597,6 +601,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                     for (int i = 0, count = headers.size(); i < count; i++) {
                     }
                     InputStream inputStream = null;
+                    OutputStream outputStream = null;
 
                     try {
                         byte[] buff = new byte[1024 * 4];
@@ -607,7 +612,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                         inputStream = response.body().byteStream();
                         target = response.body().contentLength();
                         mediaFile = new File(f_url[1]);
-                        OutputStream outputStream = new FileOutputStream(mediaFile);
+                        outputStream = new FileOutputStream(mediaFile);
 
                         while (true) {
                             int readed = inputStream.read(buff);
@@ -643,7 +648,12 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                         if (inputStream != null) {
                             inputStream.close();
                         }
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
                     }
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

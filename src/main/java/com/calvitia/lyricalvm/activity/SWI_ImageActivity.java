@@ -579,13 +579,14 @@ public class SWI_ImageActivity extends AppCompatActivity {
                     for (int i = 0, size = responseHeaders.size(); i < size; i++) {
                     }
                     InputStream in = null;
+                    OutputStream out = null;
                     try {
                         in = response.body().byteStream();
                         byte[] buff = new byte[4096];
                         long total = 0;
                         long fileSize = response.body().contentLength();
                         mediaFile = new File(params[1]);
-                        OutputStream out = new FileOutputStream(mediaFile);
+                        out = new FileOutputStream(mediaFile);
                         while (true) {
                             int len = in.read(buff);
                             if (len == -1) {
@@ -608,7 +609,12 @@ public class SWI_ImageActivity extends AppCompatActivity {
                         if (in != null) {
                             in.close();
                         }
+                        if (out != null) {
+                            out.close();
+                        }
                     }
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 result = false;
