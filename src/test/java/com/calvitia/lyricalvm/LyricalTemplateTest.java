@@ -5,6 +5,7 @@ import static com.calvitia.lyricalvm.LyricalListTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,35 @@ public class LyricalTemplateTest extends AppTest {
         }
         assertFalse(storage(LOVE + "love_lyric1.mp4").exists());
         downloadsTheTemplate(card.call());
+    }
+
+    /**
+     * Two of the app's assets stand in for a built-in template's song and preview: both are
+     * copied into the category's folder and the picker opens once.
+     */
+    static void builtInTemplateOpensThePickerOnce(Activity list, Callable<Void> popup, String song) throws Exception {
+        AtomicInteger ended = countEndedTasks();
+        popup.call();
+        waitFor(() -> ended.get() == 2);
+        idle();
+        assertTrue(storage(LOVE + song).exists());
+        assertTrue(storage(LOVE + "thumb_category.png").exists());
+        assertEquals(SWI_PickImageActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBuiltInTemplateIsCopiedAndOpensThePickerOnce() throws Exception {
+        SWI_CategaryActivity list = openList();
+        builtInTemplateOpensThePickerOnce(list, () -> {
+            list.popup(0, "animthumb/01_shine.png", "catthumb/category.png", false);
+            return null;
+        }, "01_shine.png");
+        SWI_ImageActivity image = (SWI_ImageActivity) imageActivityCard().getContext();
+        builtInTemplateOpensThePickerOnce(image, () -> {
+            image.popup(0, "animthumb/02_love.png", "catthumb/category.png", false);
+            return null;
+        }, "02_love.png");
     }
 
     @Test
