@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -293,8 +292,7 @@ public class SWI_Create_Video_Activity extends AppCompatActivity {
 
         } catch (Throwable e) {
             Log.e("JSONParser>>>", Log.getStackTraceString(e));
-            Toast.makeText(getApplicationContext(), "Video could not be made. Please try again..", Toast.LENGTH_LONG).show();
-            finish();
+            Utills.videoFailed(SWI_Create_Video_Activity.this);
         }
 
 
@@ -359,13 +357,7 @@ public class SWI_Create_Video_Activity extends AppCompatActivity {
 
 
             } else {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(getApplicationContext(), "Video could not be made. Please try again..", Toast.LENGTH_LONG).show();
-                        finish();
-                    }
-                });
+                Utills.videoFailed(SWI_Create_Video_Activity.this);
             }
             return null;
         }

@@ -258,12 +258,7 @@ public class SWI_MakerActivity extends Activity {
                 }
                 SWI_MakerActivity.this.handler.postDelayed(SWI_MakerActivity.this.runnable, 500);
             } else {
-                SWI_MakerActivity.this.runOnUiThread(new Runnable() {
-                    public void run() {
-                        Toast.makeText(SWI_MakerActivity.this.getApplicationContext(), "Video could not be made. Please try again..", Toast.LENGTH_LONG).show();
-                        SWI_MakerActivity.this.finish();
-                    }
-                });
+                Utills.videoFailed(SWI_MakerActivity.this);
             }
             return null;
         }

@@ -298,13 +298,7 @@ public class SWI_MakerSpecActivity extends Activity {
                 }
 
             } else {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(getApplicationContext(), "Video could not be made. Please try again..", Toast.LENGTH_LONG).show();
-                        finish();
-                    }
-                });
+                Utills.videoFailed(SWI_MakerSpecActivity.this);
             }
 
             return null;

@@ -1,6 +1,8 @@
 package com.calvitia.lyricalvm.activity;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -28,6 +30,19 @@ public class Utills {
     public static String foldername;
     public static Bitmap cropImg;
     public static String blend_path;
+    /**
+     * Says the video could not be made and closes the making screen, on its main thread.
+     */
+    public static void videoFailed(final Activity screen) {
+        screen.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(screen.getApplicationContext(), "Video could not be made. Please try again..", Toast.LENGTH_LONG).show();
+                screen.finish();
+            }
+        });
+    }
+
     /**
      * Formats milliseconds as [h:]m:ss. Hours appear only when non-zero, and minutes are not
      * padded: 3,725,000 ms gives "1:2:05". The 3600L keeps the hour product in long arithmetic.
