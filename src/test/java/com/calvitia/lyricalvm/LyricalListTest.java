@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 3: the Lyrical screen lists the server's categories and the chosen category's templates.
+ * The Lyrical screen lists the server's categories and the chosen category's templates.
  */
 public class LyricalListTest extends AppTest {
 

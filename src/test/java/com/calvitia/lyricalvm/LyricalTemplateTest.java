@@ -49,7 +49,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 4: download a lyrical template, pick six photos for it, preview it.
+ * Download a lyrical template, pick six photos for it, preview it.
  */
 public class LyricalTemplateTest extends AppTest {
 

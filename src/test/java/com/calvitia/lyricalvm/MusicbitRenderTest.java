@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Issue 8: the template's slots filled, the options, the blend screen and the render.
+ * The template's slots filled, the options, the blend screen and the render.
  */
 public class MusicbitRenderTest extends AppTest {
     private File template;

@@ -60,8 +60,8 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 
 /**
- * Issue 9: a template's preview, the picked photo cropped 9:16 and the template keyed over it;
- * issue 14: the crop blended first.
+ * A template's preview, the picked photo cropped 9:16 and the template keyed over it;
+ * or the crop blended first.
  */
 public class SinglePhotoTest extends AppTest {
     private static final String PARTY = "https://videostatus.example/data/Party/";
