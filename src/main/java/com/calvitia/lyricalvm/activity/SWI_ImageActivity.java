@@ -262,8 +262,8 @@ public class SWI_ImageActivity extends AppCompatActivity {
 
     }
 
-    public void popup(int pos, String videopath, String pathvideo, boolean tmep) {
-        flagonline = tmep;
+    public void popup(int pos, String videopath, String pathvideo, boolean online) {
+        flagonline = online;
         songpreviewpathdown = pathvideo;
         bits = videopath.split("/");
         bitsthumb = pathvideo.split("/");
@@ -284,7 +284,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
         videoDownloaderpreview = new VideoDownloaderPreview();
 
         if (!new File(path).exists()) {
-            if (tmep) {
+            if (online) {
                 if (!SWI_Utils.isNetworkAvailable(SWI_ImageActivity.this)) {
                     return;
                 }
@@ -298,13 +298,13 @@ public class SWI_ImageActivity extends AppCompatActivity {
             }
         } else {
             flagofline = true;
-            oprenPopupOnline(videopath, pathvideo, tmep);
+            openPopupOnline(videopath, pathvideo, online);
         }
     }
 
 
-    public void popup_asset(int pos, String videopath, String pathvideo, boolean tmep) {
-        flagonline = tmep;
+    public void popup_asset(int pos, String videopath, String pathvideo, boolean online) {
+        flagonline = online;
         bits = videopath.split("/");
         bitsthumb = pathvideo.split("/");
         mainpos = pos;
@@ -325,17 +325,17 @@ public class SWI_ImageActivity extends AppCompatActivity {
             new CopyFromAssets().execute(videopath, path);
 
         } else {
-            oprenPopupinit(mainpos, pathpreview);
-            oprenPopup(mainpos, path);
+            openPopupInit(mainpos, pathpreview);
+            openPopup(mainpos, path);
         }
     }
 
-    void oprenPopupinit(int pos, String pathpreview) {
+    void openPopupInit(int pos, String pathpreview) {
         this.thumblast = pathpreview;
         mainpos = pos;
     }
 
-    void oprenPopup(int pos, String path) {
+    void openPopup(int pos, String path) {
         this.songpathlast = path;
         Intent intent = new Intent(this, SWI_PickImageActivity.class);
         intent.putExtra("KEY_LIMIT_MAX_IMAGE", 6);
@@ -405,17 +405,17 @@ public class SWI_ImageActivity extends AppCompatActivity {
                         final File songfile = new File(songpathlast);
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-                        Uri auidoUri;
+                        Uri audioUri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                            auidoUri = FileProvider.getUriForFile(
+                            audioUri = FileProvider.getUriForFile(
                                     getApplicationContext(),  // Context Object
                                     getApplicationContext().getPackageName() + ".provider",
                                     songfile);
                         } else {
-                            auidoUri = Uri.fromFile(songfile);
+                            audioUri = Uri.fromFile(songfile);
                         }
-                        retriever.setDataSource(getApplicationContext(), auidoUri);
+                        retriever.setDataSource(getApplicationContext(), audioUri);
                         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         long timeInMillisec = Long.parseLong(time);
                         try {
@@ -722,11 +722,11 @@ public class SWI_ImageActivity extends AppCompatActivity {
         }
     }
 
-    public void setPic(int pos, String videopath, String pathvideo, boolean tmep) {
-        oprenPopupOnline(videopath, pathvideo, tmep);
+    public void setPic(int pos, String videopath, String pathvideo, boolean online) {
+        openPopupOnline(videopath, pathvideo, online);
     }
 
-    void oprenPopupOnline(String videopath, String pathvideo, boolean tmep) {
+    void openPopupOnline(String videopath, String pathvideo, boolean online) {
         bits = videopath.split("/");
         bitsthumb = pathvideo.split("/");
 
@@ -789,7 +789,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
             super.onPostExecute(result);
             File path = new File(outPath);
             if (path.exists()) {
-                oprenPopupinit(mainpos, outPath);
+                openPopupInit(mainpos, outPath);
             }
         }
     }
@@ -843,7 +843,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
             }
             File path = new File(outPath);
             if (path.exists()) {
-                oprenPopup(mainpos, outPath);
+                openPopup(mainpos, outPath);
             }
 
 
