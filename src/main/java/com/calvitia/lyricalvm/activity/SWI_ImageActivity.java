@@ -123,7 +123,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
 
     RecyclerView list;
     public static boolean down = true;
-    public static ArrayList<SWI_Model_online> bgPath2;
+    public static ArrayList<SWI_Model_online> videoItems;
     public static String timelyrical = null;
 
     SharedPreferences sp;
@@ -141,7 +141,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
     private Handler handler;
 
     private AdLoader adLoader;
-    private ArrayList<Object> bgPath3;
+    private ArrayList<Object> itemsWithAds;
     private ProgressDialog dialog;
     public static final int NUMBER_OF_ADS = 2;
     public static SWI_ImageActivity act;
@@ -964,8 +964,8 @@ public class SWI_ImageActivity extends AppCompatActivity {
 
 
     private void loadNativeAds() {
-        bgPath2 = selectedItemmvideo;
-        count = bgPath2.size() / 2;
+        videoItems = selectedItemmvideo;
+        count = videoItems.size() / 2;
         try {
             while (count > 0) {
                 AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getApplicationContext().getString(R.string.myok));
@@ -1034,17 +1034,17 @@ public class SWI_ImageActivity extends AppCompatActivity {
             return;
         }
 
-        bgPath3 = new ArrayList<>();
-        bgPath3.addAll(selectedItemmvideo);
+        itemsWithAds = new ArrayList<>();
+        itemsWithAds.addAll(selectedItemmvideo);
         int index = 2;
         for (UnifiedNativeAd ad : mNativeAds) {
-            bgPath3.add(index, ad);
+            itemsWithAds.add(index, ad);
             index = index + 3;
         }
 
         try {
             getAssetPhotoArtName(title);
-            adapter1 = new SWI_Image_Adapter_asset(this, selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, bgPath3);
+            adapter1 = new SWI_Image_Adapter_asset(this, selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, itemsWithAds);
             list.setAdapter(adapter1);
         } catch (Exception e) {
         }
@@ -1113,7 +1113,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
                 selectedItemsThumb.addAll(getThumbsList(s));
                 selectedItemsThumbVideo.addAll(getThumbvideoList(s));
                 if (selectedItemmvideo != null) {
-                    adapter1 = new SWI_Image_Adapter_asset(SWI_ImageActivity.this, selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, bgPath3);
+                    adapter1 = new SWI_Image_Adapter_asset(SWI_ImageActivity.this, selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, itemsWithAds);
                     list.setAdapter(adapter1);
                 }
                 progressDialog.dismiss();

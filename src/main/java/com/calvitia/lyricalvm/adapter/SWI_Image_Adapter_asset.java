@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shows video cards and native ad cells. The thumb, thumbvideo and asset_path lists are read at
+ * Shows video cards and native ad cells. The thumb, thumbvideo and itemsWithAds lists are read at
  * the same position as topics, so they must be at least as long as topics and in the same order.
  */
 public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -45,22 +45,22 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
     File myDir;
     int ScreenHeight,ScreenWidth;
     private Context activity;
-    private ArrayList<Object> asset_path = new ArrayList<>();
+    private ArrayList<Object> itemsWithAds = new ArrayList<>();
     MyViewHolder pendingHolder;
 
     /**
      * topics is copied into the adapter's own list, so later changes to the caller's list don't
-     * change the item count. thumb, thumbvideo and asset_path are kept by reference, so changes to
+     * change the item count. thumb, thumbvideo and itemsWithAds are kept by reference, so changes to
      * them are seen.
      */
-    public SWI_Image_Adapter_asset(Context activity, ArrayList<SWI_Model_online> topics, ArrayList<SWI_Model_online> thumbvideo, ArrayList<SWI_Model_online> thumb, ArrayList<Object> asset_path) {
+    public SWI_Image_Adapter_asset(Context activity, ArrayList<SWI_Model_online> topics, ArrayList<SWI_Model_online> thumbvideo, ArrayList<SWI_Model_online> thumb, ArrayList<Object> itemsWithAds) {
 
         this.activity = activity;
         this.thumb = thumb;
         this.thumbvideo = thumbvideo;
 
         this.topics.addAll(topics);
-        this.asset_path = asset_path;
+        this.itemsWithAds = itemsWithAds;
 
         inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -260,8 +260,8 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
             }
         } else
         {
-            // The ad comes from asset_path at the same position, not from topics.
-            populateNativeAdView((UnifiedNativeAd) asset_path.get(position),
+            // The ad comes from itemsWithAds at the same position, not from topics.
+            populateNativeAdView((UnifiedNativeAd) itemsWithAds.get(position),
                     ((UnifiedNativeAdViewHolder) holders).getAdView());
         }
 
