@@ -137,11 +137,11 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
                 final View Image_View = holder.itemView;
                 // The last path segment is the file name, for example "a/b/song.mp4" gives
                 // "song.mp4". A path with no "/" is used whole.
-                String slipt[] = topics.get(position).getStrpath().split("/");
-                String spaths_From = slipt[slipt.length - 1];
-                String strpath = slipt[slipt.length - 1];
+                String segments[] = topics.get(position).getStrpath().split("/");
+                String fileName = segments[segments.length - 1];
+                String strpath = segments[segments.length - 1];
                 String url =  topics.get(position).getStrpath().toString();
-                String strpahthumb = thumb.get(position).getStrpath().toString();
+                String thumbPath = thumb.get(position).getStrpath();
 
 
                 // Flagged entries are remote: the thumbnail comes from a URL and the video must be
@@ -155,7 +155,7 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
                     // A downloaded video is expected at external storage / app name /
                     // .downloadvideo1 / current title / file name. If that file exists, play and
                     // edit are shown in place of download.
-                    final String fpath = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + SWI_ImageActivity.title + "/" + spaths_From;
+                    final String fpath = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + SWI_ImageActivity.title + "/" + fileName;
                     File f = new File(fpath);
 
                     if (f.exists()) {
@@ -166,12 +166,12 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
                         holder.download.setVisibility(View.VISIBLE);
                         holder.edit.setVisibility(View.GONE);
                     }
-                    Picasso.get().load(strpahthumb).into(holder.img_border);
+                    Picasso.get().load(thumbPath).into(holder.img_border);
                 } else {
                     holder.edit.setVisibility(View.VISIBLE);
                     holder.download.setVisibility(View.GONE);
 
-                    Picasso.get().load(Uri.parse("file:///android_asset/" + strpahthumb)).into(holder.img_border);
+                    Picasso.get().load(Uri.parse("file:///android_asset/" + thumbPath)).into(holder.img_border);
                 }
                 holder.edit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -180,7 +180,7 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
                         // Edit is only visible once the file exists or the entry is bundled, so no
                         // existence check is made here.
                         if (topics.get(position).getflag()){
-                            final String fpath = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + SWI_ImageActivity.title + "/" + spaths_From;
+                            final String fpath = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + SWI_ImageActivity.title + "/" + fileName;
                             File f = new File(fpath);
                             ((SWI_ImageActivity) activity).setPic(position, topics.get(position).getStrpath(), thumbvideo.get(position).getStrpath(), topics.get(position).getflag());
                         }else {
@@ -193,7 +193,7 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
                     @Override
                     public void onClick(View view) {
                         if (topics.get(position).getflag()){
-                            final String fpath = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + SWI_ImageActivity.title + "/" + spaths_From;
+                            final String fpath = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + SWI_ImageActivity.title + "/" + fileName;
                             File f = new File(fpath);
 
                             // Play checks that the file exists before opening it, because
@@ -242,7 +242,7 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
                         // for taps on the thumbnail.
                         if (holder.edit.getVisibility() == View.VISIBLE) {
                             if (topics.get(position).getflag()){
-                                final String fpath = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + SWI_ImageActivity.title + "/" + spaths_From;
+                                final String fpath = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + SWI_ImageActivity.title + "/" + fileName;
                                 File f = new File(fpath);
                                 ((SWI_ImageActivity) activity).setPic(position, topics.get(position).getStrpath(), thumbvideo.get(position).getStrpath(), topics.get(position).getflag());
                             }else {
