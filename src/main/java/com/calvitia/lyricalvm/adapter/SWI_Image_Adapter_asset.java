@@ -335,10 +335,10 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
             bottom = (RelativeLayout) view.findViewById(R.id.bottom);
             circularProgressBar1 = (ProgressBar) view.findViewById(R.id.circularProgress);
             // thumbnail size
-            RelativeLayout.LayoutParams layoutparams4 = new RelativeLayout.LayoutParams(ScreenWidth - 50, ScreenHeight / 3 - 50);
-            layoutparams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            img_border.setLayoutParams(layoutparams4);
-            img_borderthumb.setLayoutParams(layoutparams4);
+            RelativeLayout.LayoutParams thumbParams = new RelativeLayout.LayoutParams(ScreenWidth - 50, ScreenHeight / 3 - 50);
+            thumbParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            img_border.setLayoutParams(thumbParams);
+            img_borderthumb.setLayoutParams(thumbParams);
 
             // cell size
             RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(ScreenWidth - 50, ScreenHeight / 3 - 50);
@@ -347,24 +347,24 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
             layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rl_imagethumb.setLayoutParams(layoutparams);
             // resetting the size of the play button which will be inside the video thumbnail
-            int nbh = (int) (activity.getResources().getDisplayMetrics().widthPixels * 1 * 122 / 1080);
-            int nbh1 = (int) (activity.getResources().getDisplayMetrics().heightPixels * 1 * 122 / 1920);
-            RelativeLayout.LayoutParams layoutparams15 = new RelativeLayout.LayoutParams(nbh, nbh1);
-            layoutparams15.addRule(RelativeLayout.CENTER_IN_PARENT);
-            play_view.setLayoutParams(layoutparams15);
+            int iconWidth = activity.getResources().getDisplayMetrics().widthPixels * 1 * 122 / 1080;
+            int iconHeight = activity.getResources().getDisplayMetrics().heightPixels * 1 * 122 / 1920;
+            RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
+            playParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            play_view.setLayoutParams(playParams);
             // resetting the size of the edit button, centered in the cell
-            nbh = (int) (activity.getResources().getDisplayMetrics().widthPixels * 1 * 169 / 1080);
-            nbh1 = (int) (activity.getResources().getDisplayMetrics().heightPixels * 1 * 71 / 1920);
-            RelativeLayout.LayoutParams layoutparams16 = new RelativeLayout.LayoutParams(nbh, nbh1);
-           layoutparams16.addRule(RelativeLayout.CENTER_IN_PARENT);
-            edit.setLayoutParams(layoutparams16);
+            iconWidth = activity.getResources().getDisplayMetrics().widthPixels * 1 * 169 / 1080;
+            iconHeight = activity.getResources().getDisplayMetrics().heightPixels * 1 * 71 / 1920;
+            RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
+           editParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            edit.setLayoutParams(editParams);
             // The download icon uses the same 122 px design size as play, so the two icons match
             // where they swap.
-            nbh = (int) (activity.getResources().getDisplayMetrics().widthPixels * 1 * 122 / 1080);
-            nbh1 = (int) (activity.getResources().getDisplayMetrics().heightPixels * 1 * 122 / 1920);
-            RelativeLayout.LayoutParams layoutparams17 = new RelativeLayout.LayoutParams(nbh, nbh1);
-            layoutparams17.addRule(RelativeLayout.CENTER_IN_PARENT);
-            download.setLayoutParams(layoutparams17);
+            iconWidth = activity.getResources().getDisplayMetrics().widthPixels * 1 * 122 / 1080;
+            iconHeight = activity.getResources().getDisplayMetrics().heightPixels * 1 * 122 / 1920;
+            RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
+            downloadParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            download.setLayoutParams(downloadParams);
 
         }
 
