@@ -166,12 +166,12 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
                         holder.download.setVisibility(View.VISIBLE);
                         holder.edit.setVisibility(View.GONE);
                     }
-                    Picasso.get().load(thumbPath).into(holder.img_border);
+                    Picasso.get().load(thumbPath).into(holder.videoThumb);
                 } else {
                     holder.edit.setVisibility(View.VISIBLE);
                     holder.download.setVisibility(View.GONE);
 
-                    Picasso.get().load(Uri.parse("file:///android_asset/" + thumbPath)).into(holder.img_border);
+                    Picasso.get().load(Uri.parse("file:///android_asset/" + thumbPath)).into(holder.videoThumb);
                 }
                 holder.edit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -316,8 +316,8 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {// holder class
-        ImageView img_border;
-        ImageView img_borderthumb;
+        ImageView videoThumb;
+        ImageView playThumb;
 
         RelativeLayout rl_imagethumb, bottom;
         ProgressBar circularProgressBar1;
@@ -327,9 +327,9 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
             super(view);
 
             rl_imagethumb = (RelativeLayout) view.findViewById(R.id.rl_imagethumb);
-            img_border = (ImageView) view.findViewById(R.id.ivVideoThumb);
+            videoThumb = (ImageView) view.findViewById(R.id.ivVideoThumb);
             play_view = (ImageView) view.findViewById(R.id.play_view);
-            img_borderthumb = (ImageView) view.findViewById(R.id.imageViewPlayThumb);
+            playThumb = (ImageView) view.findViewById(R.id.imageViewPlayThumb);
             edit = (ImageView) view.findViewById(R.id.edit);
             download = (ImageView) view.findViewById(R.id.download);
             bottom = (RelativeLayout) view.findViewById(R.id.bottom);
@@ -337,8 +337,8 @@ public class SWI_Image_Adapter_asset extends RecyclerView.Adapter<RecyclerView.V
             // thumbnail size
             RelativeLayout.LayoutParams thumbParams = new RelativeLayout.LayoutParams(ScreenWidth - 50, ScreenHeight / 3 - 50);
             thumbParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            img_border.setLayoutParams(thumbParams);
-            img_borderthumb.setLayoutParams(thumbParams);
+            videoThumb.setLayoutParams(thumbParams);
+            playThumb.setLayoutParams(thumbParams);
 
             // cell size
             RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(ScreenWidth - 50, ScreenHeight / 3 - 50);
