@@ -90,7 +90,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
 
     public static ArrayList<String> pathList;
     SWI_MyApplication application;
-    PowerManager pm1;
+    PowerManager powerManager;
     RelativeLayout mainlayout;
 
     String[] bits, bitsthumb;
@@ -99,7 +99,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
     public static boolean flagofline;
 
     int num;
-    ProgressDialog pd, pd2;
+    ProgressDialog pd, pickDialog;
 
     TextView toolbar_title;
     int ScreenHeight, ScreenWidth;
@@ -174,7 +174,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
         fromStart = getIntent().getBooleanExtra("fromStart", true);
 
         list = (RecyclerView) findViewById(R.id.list1);
-        pm1 = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         metrics = getResources().getDisplayMetrics();
         ScreenHeight = metrics.heightPixels;
         SWI_MyApplication.VIDEO_WIDTH = ScreenWidth = metrics.widthPixels;
@@ -239,7 +239,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
     private void error(String label) {
     }
 
-    void getAssetPhotoArtName(String args) {
+    void loadAssetLists(String args) {
         try {
             magazineAssetData = getAssets().list("video/" + args);
             magazineAssetData1 = getAssets().list("thumbs/" + args);
@@ -360,12 +360,12 @@ public class SWI_ImageActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        pd2 = new ProgressDialog(this, R.style.MyAlertDialogStyle);
-        pd2.setMessage("Please wait...");
-        pd2.setCancelable(false);
-        pd2.show();
+        pickDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
+        pickDialog.setMessage("Please wait...");
+        pickDialog.setCancelable(false);
+        pickDialog.show();
         if (resultCode != Activity.RESULT_OK) {
-            pd2.dismiss();
+            pickDialog.dismiss();
             return;
         }
 
@@ -384,7 +384,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
                     pathList = data.getExtras().getStringArrayList("KEY_DATA_RESULT");
                     if (pathList != null && !pathList.isEmpty()) {
                         for (int i = 0; i < pathList.size(); i++) {
-                            File file2 = new File(mydir, String.format("img%05d.jpg", i));
+                            File imageFile = new File(mydir, String.format("img%05d.jpg", i));
 
                             System.gc();
                             firstBitmap = null;
@@ -394,7 +394,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
                             firstBitmap = SWI_ScalingUtilities.checkBitmap(pathList.get(i), ScreenWidth, ScreenHeight);
                             SWI_Cons.savebmp1.add(rotate(firstBitmap, value));
                             try {
-                                OutputStream fileOutputStream = new FileOutputStream(file2);
+                                OutputStream fileOutputStream = new FileOutputStream(imageFile);
                                 SWI_Cons.savebmp1.get(i).compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
@@ -429,7 +429,6 @@ public class SWI_ImageActivity extends AppCompatActivity {
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("your_int_key", timelyrical);
                         editor.commit();
-                        int pd2mtime = 1000;
                         new Handler().postDelayed(new Runnable() {
 
 
@@ -439,13 +438,13 @@ public class SWI_ImageActivity extends AppCompatActivity {
                             public void run() {
 
                                 try {
-                                    if (pd2 != null && pd2.isShowing()) {
-                                        pd2.dismiss();
+                                    if (pickDialog != null && pickDialog.isShowing()) {
+                                        pickDialog.dismiss();
                                     }
                                 } catch (final Exception ignored) {
 
                                 } finally {
-                                    pd2 = null;
+                                    pickDialog = null;
                                 }
                                 Intent intent = new Intent(SWI_ImageActivity.this, SWI_PreviewActivity.class);
                                 intent.putExtra("musicpath", songpathlast);
@@ -455,7 +454,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
 
                             }
 
-                        }, pd2mtime); // wait for 1 second
+                        }, 1000); // wait for 1 second
 
                     }
 
@@ -946,14 +945,14 @@ public class SWI_ImageActivity extends AppCompatActivity {
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
-            if (pd2 != null && pd2.isShowing()) {
-                pd2.dismiss();
+            if (pickDialog != null && pickDialog.isShowing()) {
+                pickDialog.dismiss();
             }
         } catch (final Exception ignored) {
 
         } finally {
             pd = null;
-            pd2 = null;
+            pickDialog = null;
         }
     }
 
@@ -1043,7 +1042,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
         }
 
         try {
-            getAssetPhotoArtName(title);
+            loadAssetLists(title);
             adapter1 = new SWI_Image_Adapter_asset(this, selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, itemsWithAds);
             list.setAdapter(adapter1);
         } catch (Exception e) {
