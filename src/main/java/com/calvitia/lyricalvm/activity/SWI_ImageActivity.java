@@ -1160,10 +1160,10 @@ public class SWI_ImageActivity extends AppCompatActivity {
                             String check = video.substring(video.lastIndexOf("/") + 1);
                             String first_part = video.replace(check, "");
                             String last = check.replace(".mp4", ".png");
-                            String final_str = first_part.toString() + "thumbs/" + last;
+                            String final_str = first_part + "thumbs/" + last;
 
-                            Log.d("final_str",first_part.toString() + "thumbs/" + last );
-                            Log.d("check", check.toString());
+                            Log.d("final_str",first_part + "thumbs/" + last );
+                            Log.d("check", check);
 
                             arrayList.add(new SWI_Model_online(final_str, true));
                         }
@@ -1191,10 +1191,10 @@ public class SWI_ImageActivity extends AppCompatActivity {
                             String check = video.substring(video.lastIndexOf("/") + 1);
                             String first_part = video.replace(check, "");
                             String last = check.replace(".mp4", ".mp4");
-                            String final_str = first_part.toString() + "thumbvideo/" + last;
+                            String final_str = first_part + "thumbvideo/" + last;
 
-                            Log.d("final_str",first_part.toString() + "thumbvideo/" + last );
-                            Log.d("check", check.toString());
+                            Log.d("final_str",first_part + "thumbvideo/" + last );
+                            Log.d("check", check);
 
                             arrayList.add(new SWI_Model_online(final_str, true));
                         }
