@@ -49,7 +49,7 @@ public class SWI_Image_Adapter_asset2 extends RecyclerView.Adapter<RecyclerView.
      * Holder of the card whose download was started last. It is null until the first download
      * click, and only one card's progress is tracked at a time.
      */
-    MyViewHolder abc;
+    MyViewHolder downloadingHolder;
     InterstitialAd interstitialAd;
     ArrayList<SWI_Model_online> thumbvideo = new ArrayList<>();
     ArrayList<SWI_Model_online> topics = new ArrayList<>();
@@ -59,22 +59,22 @@ public class SWI_Image_Adapter_asset2 extends RecyclerView.Adapter<RecyclerView.
     private static final int MENU_ITEM_VIEW_TYPE = 0;
     private static final int UNIFIED_NATIVE_AD_VIEW_TYPE = 1;
 
-    private ArrayList<Object> asset_path = new ArrayList<>();
+    private ArrayList<Object> itemsWithAds = new ArrayList<>();
 
     /**
-     * topics gets a copy of the given items, while thumb, thumbvideo and asset_path keep the
+     * topics gets a copy of the given items, while thumb, thumbvideo and itemsWithAds keep the
      * caller's lists. Screen size is read once here in pixels and later sizes every card.
      */
-    public SWI_Image_Adapter_asset2(Context a, ArrayList<SWI_Model_online> addMenuItems, ArrayList<SWI_Model_online> thumbvideo, ArrayList<SWI_Model_online> thumb, ArrayList<Object> asset) {
+    public SWI_Image_Adapter_asset2(Context context, ArrayList<SWI_Model_online> addMenuItems, ArrayList<SWI_Model_online> thumbvideo, ArrayList<SWI_Model_online> thumb, ArrayList<Object> withAds) {
 
-        this.activity = a;
+        this.activity = context;
         this.thumb=thumb;
         this.thumbvideo = thumbvideo;
         topics.addAll(addMenuItems);
-        asset_path = asset;
+        itemsWithAds = withAds;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowmanager = (WindowManager) a.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowmanager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowmanager.getDefaultDisplay();
         display.getMetrics(metrics);
         ScreenHeight = metrics.heightPixels;
@@ -133,8 +133,8 @@ public class SWI_Image_Adapter_asset2 extends RecyclerView.Adapter<RecyclerView.
                 String[] SplitPath = strPath.split("/");
                 final String DownloadVideoname = SplitPath[SplitPath.length - 1];
 
-                String safs = topics.get(adapterPosition).getStrpath().toString();
-                String asdasf = thumb.get(adapterPosition).getStrpath().toString();
+                String videoPath = topics.get(adapterPosition).getStrpath().toString();
+                String thumbPath = thumb.get(adapterPosition).getStrpath().toString();
 
                 // flag true marks an online item that has to be downloaded before editing. Whether
                 // the local file exists decides between showing download or play and edit.
@@ -159,13 +159,13 @@ public class SWI_Image_Adapter_asset2 extends RecyclerView.Adapter<RecyclerView.
                         holder.download.setVisibility(View.VISIBLE);
                         holder.edit.setVisibility(View.GONE);
                     }
-                    Picasso.get().load(asdasf).into(holder.img_border);
+                    Picasso.get().load(thumbPath).into(holder.img_border);
                 } else {
                     holder.edit.setVisibility(View.VISIBLE);
                     holder.download.setVisibility(View.GONE);
                     // Offline items take their thumbnail from the APK assets; online items load it
                     // from the thumb path as given.
-                    Picasso.get().load(Uri.parse("file:///android_asset/" + asdasf)).into(holder.img_border);
+                    Picasso.get().load(Uri.parse("file:///android_asset/" + thumbPath)).into(holder.img_border);
                 }
 
                 holder.edit.setOnClickListener(new View.OnClickListener() {
@@ -238,14 +238,14 @@ public class SWI_Image_Adapter_asset2 extends RecyclerView.Adapter<RecyclerView.
 
                     public void onClick(View v) {
 
-                        // down set to true lets a new download start. The holder is kept in abc so
-                        // that setchangeprogress and setVisible update this card.
+                        // down set to true lets a new download start. The holder is kept in
+                        // downloadingHolder so setchangeprogress and setVisible update this card.
                         if (SWI_CategaryActivity.down) {
                             holder.download.setVisibility(View.GONE);
                             holder.play_view.setVisibility(View.GONE);
                             holder.play_view.setVisibility(View.GONE);
                             holder.circularProgressBar1.setVisibility(View.VISIBLE);
-                            abc = holder;
+                            downloadingHolder = holder;
                             ((SWI_CategaryActivity) activity).popup(adapterPosition, topics.get(adapterPosition).getStrpath(), thumbvideo.get(adapterPosition).getStrpath(), topics.get(adapterPosition).getflag());
                         } else {
                             Toast.makeText(activity,
@@ -284,9 +284,9 @@ public class SWI_Image_Adapter_asset2 extends RecyclerView.Adapter<RecyclerView.
             } catch (Exception e) {
             }
         } else {
-            // Ad rows are bound from asset_path, not topics. asset_path must hold a
+            // Ad rows are bound from itemsWithAds, not topics. itemsWithAds must hold a
             // UnifiedNativeAd at every ad position, or the cast throws.
-            populateNativeAdView((UnifiedNativeAd) asset_path.get(position),
+            populateNativeAdView((UnifiedNativeAd) itemsWithAds.get(position),
                     ((UnifiedNativeAdViewHolder) holderrecycle)
                             .getAdView());
         }
@@ -296,10 +296,10 @@ public class SWI_Image_Adapter_asset2 extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * The parameter is a progress value for the tracked card; ProgressBar clamps it to 0..max.
-     * Calling this before any download click throws, since abc is still null.
+     * Calling this before any download click throws, since downloadingHolder is still null.
      */
-    public boolean setchangeprogress(int position) {
-        abc.circularProgressBar1.setProgress(position);
+    public boolean setchangeprogress(int progress) {
+        downloadingHolder.circularProgressBar1.setProgress(progress);
         return true;
     }
 
@@ -308,9 +308,9 @@ public class SWI_Image_Adapter_asset2 extends RecyclerView.Adapter<RecyclerView.
      * and download keep the visibility they had.
      */
     public boolean setVisible() {
-        abc.circularProgressBar1.setProgress(100);
-        abc.circularProgressBar1.setVisibility(View.GONE);
-        abc.edit.setVisibility(View.VISIBLE);
+        downloadingHolder.circularProgressBar1.setProgress(100);
+        downloadingHolder.circularProgressBar1.setVisibility(View.GONE);
+        downloadingHolder.edit.setVisibility(View.VISIBLE);
         return true;
     }
 
