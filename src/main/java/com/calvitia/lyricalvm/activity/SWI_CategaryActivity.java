@@ -386,12 +386,12 @@ public class SWI_CategaryActivity extends AppCompatActivity {
             AssetManager am = getAssets();
 
             try {
-                InputStream in = am.open((String) f_url[0]);
-                out = new FileOutputStream((String) f_url[1]);
+                InputStream in = am.open(f_url[0]);
+                out = new FileOutputStream(f_url[1]);
                 // outPath is set only after the output file is opened. If the asset cannot be
                 // opened, it stays "" and onPostExecute opens nothing. Once the file is created,
                 // it exists even if the copy fails part way.
-                outPath = (String) f_url[1];
+                outPath = f_url[1];
 
                 copyFile(in, out);
 
@@ -444,9 +444,9 @@ public class SWI_CategaryActivity extends AppCompatActivity {
             AssetManager am = getAssets();
 
             try {
-                InputStream in = am.open((String) f_url[0]);
-                out = new FileOutputStream((String) f_url[1]);
-                outPath = (String) f_url[1];
+                InputStream in = am.open(f_url[0]);
+                out = new FileOutputStream(f_url[1]);
+                outPath = f_url[1];
 
                 copyFile(in, out);
 
@@ -1204,7 +1204,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
 
-                    int orientation = (int) getCameraPhotoOrientation(this, pathList.get(i));
+                    int orientation = getCameraPhotoOrientation(this, pathList.get(i));
                     firstBitmap = SWI_ScalingUtilities.checkBitmap(pathList.get(i), ScreenWidth, ScreenHeight);
 
                     SWI_Cons.savebmp1.add(rotate(firstBitmap, orientation));
