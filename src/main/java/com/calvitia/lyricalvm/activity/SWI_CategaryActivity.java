@@ -103,7 +103,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
     DisplayMetrics metrics;
     public static ArrayList<String> pathList;
     private List<UnifiedNativeAd> mNativeAds = new ArrayList<>();
-    private ArrayList<Object> bgPath3;
+    private ArrayList<Object> itemsWithAds;
     String songpath_final, songpreviewpathdown = null, pathpreview, videopath_final;
     public static String[] folderlist;
     boolean flagofline = false;
@@ -173,10 +173,10 @@ public class SWI_CategaryActivity extends AppCompatActivity {
         title = folderlist[num];
         // The size scales from a 1080 x 1920 reference, where the button is 90 x 90 px. On a 720 x
         // 1280 screen it is 60 x 60.
-        RelativeLayout.LayoutParams buttonLayoutParams3 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 90 / 1080,
+        RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 90 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 90 / 1920);
-        buttonLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        back.setLayoutParams(buttonLayoutParams3);
+        buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        back.setLayoutParams(buttonLayoutParams);
 
 
         dialog = new ProgressDialog(this);
@@ -729,10 +729,10 @@ public class SWI_CategaryActivity extends AppCompatActivity {
         oprenPopupOnline(mask, masknew, flag);
     }
 
-    public void popup_asset(int pos, String musicpAth,
+    public void popup_asset(int pos, String musicpath,
                             String maskpath, boolean flag) {
         flagonline = flag;
-        bits = musicpAth.split("/");
+        bits = musicpath.split("/");
         bitsthumb = maskpath.split("/");
         mainpos = pos;
 
@@ -746,8 +746,8 @@ public class SWI_CategaryActivity extends AppCompatActivity {
         String photoFile = bits[bits.length - 1];
         String path = dirfile2.getAbsolutePath() + File.separator + photoFile;
 
-        String photoFilepreview1 = bitsthumb[bitsthumb.length - 1];
-        String pathpreview = dirfile2.getAbsolutePath() + File.separator + "thumb_" + photoFilepreview1;
+        String photoFilepreview = bitsthumb[bitsthumb.length - 1];
+        String pathpreview = dirfile2.getAbsolutePath() + File.separator + "thumb_" + photoFilepreview;
 
         songpathlast = path;
         thumblast = pathpreview;
@@ -759,7 +759,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
             // AsyncTask.execute() runs tasks one at a time in call order. So the thumbnail copy
             // finishes and sets thumblast before the song copy opens the picker.
             new CopyFromAssetspreview().execute(maskpath, pathpreview);
-            new CopyFromAssets().execute(musicpAth, path);
+            new CopyFromAssets().execute(musicpath, path);
         } else {
             oprenPopupinit(mainpos, pathpreview);
             oprenPopup(mainpos, path);
@@ -979,7 +979,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
 
                 if (selectedItemmvideo != null) {
 
-                    adapter1 = new SWI_Image_Adapter_asset2(SWI_CategaryActivity.this, selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, bgPath3);
+                    adapter1 = new SWI_Image_Adapter_asset2(SWI_CategaryActivity.this, selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, itemsWithAds);
                     rcv.setAdapter(adapter1);
                 }
                 progressDialog.dismiss();
@@ -1105,21 +1105,21 @@ public class SWI_CategaryActivity extends AppCompatActivity {
             if (mNativeAds.size() <= 0) {
                 return;
             }
-            bgPath3 = new ArrayList<>();
+            itemsWithAds = new ArrayList<>();
 
-            bgPath3.addAll(selectedItemmvideo);
+            itemsWithAds.addAll(selectedItemmvideo);
 
             // Ads go at positions 2, 5, 8 and so on of the growing list, so every ad follows two
             // items. Five videos and two ads give v0, v1, A, v2, v3, B, v4. add() throws once the
             // next index passes the list size, for example when a second ad meets only two videos.
             int index = 2;
             for (Object ad : mNativeAds) {
-                bgPath3.add(index, ad);
+                itemsWithAds.add(index, ad);
                 index = index + 3;
             }
             try {
                 getAssetPhotoArtName(title);
-                SWI_Image_Adapter_asset2 adapterAsset = new SWI_Image_Adapter_asset2(SWI_CategaryActivity.this, selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, bgPath3);
+                SWI_Image_Adapter_asset2 adapterAsset = new SWI_Image_Adapter_asset2(SWI_CategaryActivity.this, selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, itemsWithAds);
                 rcv.setAdapter(adapterAsset);
 
             } catch (Exception e) {
@@ -1127,24 +1127,25 @@ public class SWI_CategaryActivity extends AppCompatActivity {
         }
 
         /**
-         * Lists the asset folders video/<gg>, thumbs/<gg> and thumbvideo/<gg> and pairs their
-         * entries by index. Both other folders must hold at least as many files as video/<gg>.
-         * Each entry is stored as a full asset path such as "video/<gg>/<name>".
+         * Lists the asset folders video/<category>, thumbs/<category> and thumbvideo/<category>
+         * and pairs their entries by index. Both other folders must hold at least as many files as
+         * video/<category>. Each entry is stored as a full asset path such as
+         * "video/<category>/<name>".
          */
-        void getAssetPhotoArtName(String gg) {
+        void getAssetPhotoArtName(String category) {
             try {
-                magazineAssetData = getAssets().list("video/" + gg);
-                magazineAssetData1 = getAssets().list("thumbs/" + gg);
-                magazineAssetData2 = getAssets().list("thumbvideo/" + gg);
+                magazineAssetData = getAssets().list("video/" + category);
+                magazineAssetData1 = getAssets().list("thumbs/" + category);
+                magazineAssetData2 = getAssets().list("thumbvideo/" + category);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             for (int i = 0; i < magazineAssetData.length; i++) {
 
-                magazineAssetData[i] = "video/" + gg + "/" + magazineAssetData[i];
-                magazineAssetData1[i] = "thumbs/" + gg + "/" + magazineAssetData1[i];
-                magazineAssetData2[i] = "thumbvideo/" + gg + "/" + magazineAssetData2[i];
+                magazineAssetData[i] = "video/" + category + "/" + magazineAssetData[i];
+                magazineAssetData1[i] = "thumbs/" + category + "/" + magazineAssetData1[i];
+                magazineAssetData2[i] = "thumbvideo/" + category + "/" + magazineAssetData2[i];
                 selectedItemmvideo.add(new SWI_Model_online(magazineAssetData[i], false));
                 selectedItemsThumb.add(new SWI_Model_online(magazineAssetData1[i], false));
                 selectedItemsThumbVideo.add(new SWI_Model_online(magazineAssetData2[i], false));
@@ -1232,21 +1233,21 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                 }
 
                 retriever.setDataSource(getApplicationContext(), uri);
-                String time1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // extractMetadata gives the duration in milliseconds as text. If the file has no
                 // duration it returns null, and parseLong then throws.
-                long timeInmillisec = Long.parseLong(time1);
+                long timeInmillisec = Long.parseLong(duration);
                 try {
                     retriever.release();
                 } catch (IOException ignored) {
                     // Since API 29 release() declares IOException.
                 }
 
-                String millis = convertMillieToHMmSs(timeInmillisec);
+                String time = convertMillieToHMmSs(timeInmillisec);
                 // The format has two parts under an hour and three from an hour up. So parts[1] is
                 // seconds in the first case and minutes in the second. For example, 95000 ms gives
                 // "01:35" and stores "35", while 3725000 ms gives "01:02:05" and stores "02".
-                String[] parts = millis.split(":");
+                String[] parts = time.split(":");
                 timelyrical = parts[1];
 
                 // save data
