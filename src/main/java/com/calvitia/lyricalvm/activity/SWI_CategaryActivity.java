@@ -326,12 +326,12 @@ public class SWI_CategaryActivity extends AppCompatActivity {
             }
         } else {
             flagofline = true;
-            oprenPopupOnline(musicpath, maskPreview, flag);
+            openPopupOnline(musicpath, maskPreview, flag);
         }
     }
 
     @SuppressLint("StaticFieldLeak")
-    void oprenPopupOnline(String musicpath, String maskPreview, boolean flag) {
+    void openPopupOnline(String musicpath, String maskPreview, boolean flag) {
 
         bits = musicpath.split("/");
         bitsthumb = maskPreview.split("/");
@@ -423,7 +423,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
             File mediaFile = new File(outPath);
             if (mediaFile == null || !mediaFile.exists()) {
             } else {
-                oprenPopup(mainpos, outPath);
+                openPopup(mainpos, outPath);
             }
         }
     }
@@ -468,7 +468,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
             File mediaFile = new File(outPath);
             if (mediaFile == null || !mediaFile.exists()) {
             } else {
-                oprenPopupinit(mainpos, outPath);
+                openPopupInit(mainpos, outPath);
             }
         }
     }
@@ -696,7 +696,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
         }
     }
 
-    void oprenPopup(int pos, String musicpath) {
+    void openPopup(int pos, String musicpath) {
         songpathlast = musicpath;
         Intent intent = new Intent(this, SWI_PickImageActivity.class);
         intent.putExtra("KEY_LIMIT_MAX_IMAGE", 6);
@@ -707,7 +707,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
     /**
      * Stores the copied preview path and the item position for the preview screen.
      */
-    void oprenPopupinit(int pos, String mask) {
+    void openPopupInit(int pos, String mask) {
         thumblast = mask;
         mainpos = pos;
     }
@@ -726,7 +726,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
     }
 
     public void setPic(int pos, String mask, String masknew, boolean flag) {
-        oprenPopupOnline(mask, masknew, flag);
+        openPopupOnline(mask, masknew, flag);
     }
 
     public void popup_asset(int pos, String musicpath,
@@ -761,8 +761,8 @@ public class SWI_CategaryActivity extends AppCompatActivity {
             new CopyFromAssetspreview().execute(maskpath, pathpreview);
             new CopyFromAssets().execute(musicpath, path);
         } else {
-            oprenPopupinit(mainpos, pathpreview);
-            oprenPopup(mainpos, path);
+            openPopupInit(mainpos, pathpreview);
+            openPopup(mainpos, path);
         }
     }
 
@@ -1172,7 +1172,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
             return;
         }
 
-        // 1001 is the request code that both oprenPopup and oprenPopupOnline use when starting the
+        // 1001 is the request code that both openPopup and openPopupOnline use when starting the
         // picker.
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             String pathDCIM = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
