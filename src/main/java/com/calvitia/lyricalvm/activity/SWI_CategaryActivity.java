@@ -1226,7 +1226,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                 // From API 23 the file is passed as a content URI. Its authority is the package
                 // name plus ".provider" and must match a FileProvider declared for this app, or
                 // getUriForFile throws.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", input);
                 } else {
                     uri = Uri.fromFile(input);
