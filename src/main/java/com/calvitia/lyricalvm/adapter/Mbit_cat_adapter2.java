@@ -25,7 +25,7 @@ public class Mbit_cat_adapter2 extends RecyclerView.Adapter<Mbit_cat_adapter2.My
      * Starts at 0, matching item 0 being pressed from the constructor, so a first tap on item 0
      * does nothing.
      */
-    int finalPos;
+    int selectedPosition;
 
     /**
      * Changes the caller's list in place, marking item 0 pressed. The list must be non-empty, or
@@ -41,7 +41,7 @@ public class Mbit_cat_adapter2 extends RecyclerView.Adapter<Mbit_cat_adapter2.My
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View mView = LayoutInflater.from(mContext).inflate(R.layout.mbit_cat_adapter_layout, viewGroup, false);
 
@@ -62,8 +62,8 @@ public class Mbit_cat_adapter2 extends RecyclerView.Adapter<Mbit_cat_adapter2.My
 
                 // Tapping the already selected item is ignored, and the adapter captures the
                 // position at bind time.
-                if (finalPos!=position) {
-                    finalPos = position;
+                if (selectedPosition!=position) {
+                    selectedPosition = position;
 
 
 
