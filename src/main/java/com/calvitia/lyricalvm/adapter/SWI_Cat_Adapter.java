@@ -24,13 +24,13 @@ import java.util.List;
 
 /**
  * Category list: each row shows a caption and a thumbnail from the "catthumb" asset folder.
- * Positions below no index both folderlist and folder_bg_list. A tap casts the context to
+ * Positions below count index both folderlist and folder_bg_list. A tap casts the context to
  * SWI_CategaryActivity, so the adapter only works inside that activity.
  */
 public class SWI_Cat_Adapter extends RecyclerView.Adapter<SWI_Cat_Adapter.MyViewHolder> {
 
     Context activity;
-    int no;
+    int count;
     LayoutInflater inflater;
     int ScreenHeight, ScreenWidth;
     int rowindex = 0;
@@ -50,9 +50,9 @@ public class SWI_Cat_Adapter extends RecyclerView.Adapter<SWI_Cat_Adapter.MyView
 
     }
 
-    public SWI_Cat_Adapter(Context context, String[] folderlist, int no,List<String> folder_bg_list) {
+    public SWI_Cat_Adapter(Context context, String[] folderlist, int count,List<String> folder_bg_list) {
         this.activity = context;
-        this.no = no;
+        this.count = count;
         this.folderlist = folderlist;
         this.folder_bg_list = folder_bg_list;
         inflater = (LayoutInflater) activity
@@ -123,7 +123,7 @@ public class SWI_Cat_Adapter extends RecyclerView.Adapter<SWI_Cat_Adapter.MyView
     @Override
     public int getItemCount() {
 
-        return no;
+        return count;
     }
 
     /**

@@ -23,14 +23,14 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * Same as SWI_Cat_Adapter but inflates swi_card_cat_list2. Positions below no index both
+ * Same as SWI_Cat_Adapter but inflates swi_card_cat_list2. Positions below count index both
  * folderlist and folder_bg_list. A tap casts the context to SWI_CategaryActivity, so the adapter
  * only works inside that activity.
  */
 public class SWI_Cat_Adapter2 extends RecyclerView.Adapter<SWI_Cat_Adapter2.MyViewHolder> {
 
     Context activity;
-    int no;
+    int count;
     LayoutInflater inflater;
     int ScreenHeight, ScreenWidth;
     int rowindex = 0;
@@ -50,9 +50,9 @@ public class SWI_Cat_Adapter2 extends RecyclerView.Adapter<SWI_Cat_Adapter2.MyVi
 
     }
 
-    public SWI_Cat_Adapter2(Context context, String[] folderlist, int no,List<String> folder_bg_list) {
+    public SWI_Cat_Adapter2(Context context, String[] folderlist, int count,List<String> folder_bg_list) {
         this.activity = context;
-        this.no = no;
+        this.count = count;
         this.folderlist = folderlist;
         this.folder_bg_list = folder_bg_list;
         inflater = (LayoutInflater) activity
@@ -123,7 +123,7 @@ public class SWI_Cat_Adapter2 extends RecyclerView.Adapter<SWI_Cat_Adapter2.MyVi
     @Override
     public int getItemCount() {
 
-        return no;
+        return count;
     }
 
     /**
