@@ -1045,7 +1045,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
 
                             Log.d("final_str123", url.toString() + "thumbs/" + fileNameWithOutExt);
                             Log.d("ext123", fileNameWithOutExt);
-                            Log.d("check", filename.toString());
+                            Log.d("check", filename);
                             SWI_Model_online model = new SWI_Model_online(final_str, true);
                             thumbsPath.add(model);
                         }
@@ -1085,7 +1085,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                             String final_str = url.toString() + "thumbvideo/" + fileNameWithOutExt;
 
                             Log.d("final_str", url.toString() + "thumbvideo/" + fileNameWithOutExt);
-                            Log.d("check", filename.toString());
+                            Log.d("check", filename);
                             SWI_Model_online model = new SWI_Model_online(final_str, true);
                             videosPath.add(model);
                         }
