@@ -32,7 +32,7 @@ import java.io.IOException;
 /**
  * Overlays Utills.cropImg with adjustable opacity. On confirm, it captures relsave into a PNG and
  * opens SWI_Create_Video_Activity, or, for a single photo ("intentfrom" "spectrum"), saves it with
- * SaveIamge and opens SWI_MakerSpecActivity.
+ * saveImage and opens SWI_MakerSpecActivity.
  */
 public class SWI_BlenderActivity extends Activity {
     ImageView back, img_btn_yes_final, imagemain, simpleeffect;
@@ -153,7 +153,7 @@ public class SWI_BlenderActivity extends Activity {
                         @Override
                         public void onAdClosed() {
                             relbitmap = getBitmapFromView(relsave);
-                            if (!(spectrum ? SaveIamge(relbitmap) : StoreToStrage(relbitmap))) {
+                            if (!(spectrum ? saveImage(relbitmap) : storeToStorage(relbitmap))) {
                                 Toast.makeText(getApplicationContext(), "Image could not be saved. Please try again..", Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -165,7 +165,7 @@ public class SWI_BlenderActivity extends Activity {
                     interstitialAd.show();
                 } else {
                     relbitmap = getBitmapFromView(relsave);
-                    if (!(spectrum ? SaveIamge(relbitmap) : StoreToStrage(relbitmap))) {
+                    if (!(spectrum ? saveImage(relbitmap) : storeToStorage(relbitmap))) {
                         Toast.makeText(getApplicationContext(), "Image could not be saved. Please try again..", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -184,7 +184,7 @@ public class SWI_BlenderActivity extends Activity {
      * when compress succeeds is the path returned under "crop_image" with RESULT_OK, and this
      * activity finished. Returns whether the image was written.
      */
-    private boolean StoreToStrage(Bitmap bmp) {
+    private boolean storeToStorage(Bitmap bmp) {
 
         File sddir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getResources().getString(R.string.app_name));
         if (!sddir.exists()) {
@@ -232,7 +232,7 @@ public class SWI_BlenderActivity extends Activity {
      * file. The file is kept in the static fileimg. PNG is lossless, so the quality value 90 is
      * ignored. Returns whether the image was written.
      */
-    private boolean SaveIamge(Bitmap bitmap) {
+    private boolean saveImage(Bitmap bitmap) {
         String root = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
         File mydir = new File(root + "/tempeffect");
         mydir.mkdirs();

@@ -127,7 +127,7 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
                     Utills.cropImg = cropped;
                 }
 
-                StoreToStrage(cropped);
+                storeToStorage(cropped);
             }
         });
 
@@ -148,7 +148,7 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
      * fails. The result is set and the activity finishes only when compress succeeds, and the
      * stream is still flushed and closed after finish().
      */
-    private void StoreToStrage(Bitmap bmp) {
+    private void storeToStorage(Bitmap bmp) {
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getResources().getString(R.string.app_name));
         if (!folder.exists()) {
             folder.mkdirs();
