@@ -97,7 +97,7 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
                 if (pd != null) {
                     pd.dismiss();
                 }
-                SWI_Crop_Image_Activity.this.setResult(0);
+                SWI_Crop_Image_Activity.this.setResult(RESULT_CANCELED);
                 SWI_Crop_Image_Activity.this.finish();
 
             }
@@ -200,8 +200,7 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
         if (pd != null) {
             pd.dismiss();
         }
-        // 0 is RESULT_CANCELED, so the caller gets no crop.
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 

@@ -210,7 +210,7 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
         Uri uri;
         // From API 23 the file is passed as a content URI. The authority packageName + ".provider"
         // must match the declared FileProvider.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(getApplicationContext(),
                     getApplicationContext().getPackageName() + ".provider",
                     bgfile);

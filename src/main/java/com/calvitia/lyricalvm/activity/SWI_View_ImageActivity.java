@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -59,9 +60,7 @@ public class SWI_View_ImageActivity extends AppCompatActivity {
         if (SWI_Splash.isFromPlayStore) {
             loadAdaptiveBanner();
         }
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen stays on while this
-        // window is visible.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         img_btn_back = findViewById(R.id.img_back);
         photos = findViewById(R.id.imagestab);
          videos = findViewById(R.id.videostab);

@@ -73,7 +73,7 @@ public class SWI_View_Image_Adapter extends RecyclerView.Adapter<SWI_View_Image_
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);
@@ -219,7 +219,7 @@ public class SWI_View_Image_Adapter extends RecyclerView.Adapter<SWI_View_Image_
                 }
                 // From API 19 only the deleted file is rescanned; older versions broadcast a mount
                 // of all external storage.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(f);
                     mediaScanIntent.setData(contentUri);
