@@ -197,7 +197,7 @@ public class SWI_BlenderActivity extends Activity {
         File pictureFile = new File(sddir1, "IMG_" + 0 + ".png");
 
         if (pictureFile.exists()) {
-            boolean delete = pictureFile.delete();
+            pictureFile.delete();
 
         }
         try {

@@ -147,7 +147,7 @@ public class SWI_Create_Video_Activity extends AppCompatActivity {
 
     // Expands the template's placeholder tokens into ffmpeg option and filter names.
     public String replace_command(String command) {
-        String newCommand = command.replace("{pythoncomplex}", "filter_complex")
+        return command.replace("{pythoncomplex}", "filter_complex")
                 .replace("{pythonmerge}", "alphamerge")
                 .replace("{pythono}", "overlay")
                 .replace("{pythonz}", "zoom")
@@ -160,8 +160,6 @@ public class SWI_Create_Video_Activity extends AppCompatActivity {
                 .replace("{syscon}", "concat")
                 .replace("{logdash}", "overlay")
                 .replace("{dashcode}", "-map");
-
-        return newCommand;
 
     }
 
@@ -284,7 +282,7 @@ public class SWI_Create_Video_Activity extends AppCompatActivity {
             commands.add(output_path);
 
 
-            String[] toArrayCommand = (String[]) commands.toArray(new String[commands.size()]);
+            String[] toArrayCommand = commands.toArray(new String[commands.size()]);
             executeCommand(toArrayCommand);
 
             show_Dialog();

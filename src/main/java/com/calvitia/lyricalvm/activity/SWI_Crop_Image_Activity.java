@@ -229,8 +229,7 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
             }
         }
 
-        imageBitmap = Bitmap.createScaledBitmap(imageBitmap, newWidth, newHeight, true);
-        return imageBitmap;
+        return Bitmap.createScaledBitmap(imageBitmap, newWidth, newHeight, true);
     }
 
 

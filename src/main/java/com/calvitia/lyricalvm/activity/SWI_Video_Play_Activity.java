@@ -407,12 +407,10 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
     public static Bitmap rotate(Bitmap source, int rotateangle) {
         int width = source.getWidth();
         int height = source.getHeight();
-        Bitmap rotateBitmap;
         Matrix m = new Matrix();
         m.setRotate(rotateangle);
-        rotateBitmap = Bitmap.createBitmap(source, 0, 0, width, height, m,
+        return Bitmap.createBitmap(source, 0, 0, width, height, m,
                 true);
-        return rotateBitmap;
     }
 
     /**

@@ -139,7 +139,7 @@ public class SWI_View_ImageActivity extends AppCompatActivity {
      * Uses the system density, and the cast truncates: 10 dp at density 2.75 gives 27.5, so 27 px.
      */
     public static int dpToPx(int i) {
-        return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (i * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**

@@ -150,7 +150,7 @@ public class SWI_View_Image_Adapter extends RecyclerView.Adapter<SWI_View_Image_
         // f is one field shared by all rows. Each bind and each click overwrites it, which is why
         // the click handlers rebuild it from arr before use.
         f = new File(arr.get(position));
-        Uri uri = Uri.parse("file://" + arr.get(position).toString());
+        Uri uri = Uri.parse("file://" + arr.get(position));
         RelativeLayout.LayoutParams parms1 = new RelativeLayout.LayoutParams(width, height);
         parms1.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.img_border.setLayoutParams(parms1);
@@ -172,7 +172,7 @@ public class SWI_View_Image_Adapter extends RecyclerView.Adapter<SWI_View_Image_
                 Intent i_share = new Intent(context, SWI_ShareActivity.class);
                 // The position travels as a String extra, not an int.
                 i_share.putExtra("position", String.valueOf(position));
-                i_share.putExtra("filepath", (String) arr.get(position));
+                i_share.putExtra("filepath", arr.get(position));
                 context.startActivity(i_share);
             }
         });
