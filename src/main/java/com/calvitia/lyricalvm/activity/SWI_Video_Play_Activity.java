@@ -87,7 +87,7 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
     String videoUri = "";
     InterstitialAd interstitialAd;
     VideoItem videoConfig;
-    private AdView adView1;
+    private AdView adView;
     FrameLayout adContainerView;
 
     @Override
@@ -165,9 +165,9 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
 
                             try {
                                 json_obj = new JSONObject(FileUtils.readFileContents(file.getAbsolutePath()));
-                                JSONArray arr1 = json_obj.getJSONArray("images");
+                                JSONArray json_images = json_obj.getJSONArray("images");
                                 // one empty slot per image the template expects
-                                for (int i1 = 0; i1 < arr1.length(); i1++) {
+                                for (int i1 = 0; i1 < json_images.length(); i1++) {
                                     photo_list.add("");
                                 }
                                 // The adapter is rebuilt after each parsed file so it always wraps
@@ -366,8 +366,8 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
                     int rotate = getCameraPhotoOrientation(this, path);
                     System.gc();
 
-                    File fff = new File(path);
-                    Bitmap bitmap = SWI_AdjustBitmap.decodeFile(fff, screenwidth, screenheight);
+                    File file = new File(path);
+                    Bitmap bitmap = SWI_AdjustBitmap.decodeFile(file, screenwidth, screenheight);
                     galleryImag = rotate(bitmap, rotate);
 
                     Intent intent = new Intent(this, SWI_Crop_Image_Activity.class);
@@ -458,14 +458,14 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
         String content = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("path", "defaultStringIfNothingFound");
 
         if (content != null) {
-            String filePath1 = "";
+            String folderPath = "";
             // Drops the final character, e.g. "/a/b/" becomes "/a/b", before the folder is
             // deleted.
-            filePath1 = removeLastChar(content);
-            File apkFolder = new File(filePath1);
-            if (apkFolder.exists()) {
+            folderPath = removeLastChar(content);
+            File templateFolder = new File(folderPath);
+            if (templateFolder.exists()) {
 
-                deleteRecursive(apkFolder);
+                deleteRecursive(templateFolder);
             }
         }
         finish();
@@ -545,16 +545,16 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
 
         adContainerView = findViewById(R.id.ad_view_container);
 // Step 1 - Create an AdView and set the ad unit ID on it.
-        adView1 = new AdView(this);
-        adView1.setAdUnitId(getString(R.string.beat_singlephoto_banner));
-        adContainerView.addView(adView1);
+        adView = new AdView(this);
+        adView.setAdUnitId(getString(R.string.beat_singlephoto_banner));
+        adContainerView.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 // Step 2 - Determine the screen width to use for the ad width.
         AdSize adSize = getAdSize();
 // Step 4 - Set the adaptive ad size on the ad view.
-        adView1.setAdSize(adSize);
+        adView.setAdSize(adSize);
 // Step 5 - Start loading the ad in the background.
-        adView1.loadAd(ConsentSDK.getAdRequest(this));
+        adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 
     private AdSize getAdSize() {
