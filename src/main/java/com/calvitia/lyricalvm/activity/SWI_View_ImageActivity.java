@@ -48,14 +48,14 @@ public class SWI_View_ImageActivity extends AppCompatActivity {
     int screenHeight;
     int screenWidth;
     ViewPager viewPager;
-    private AdView adView1;
+    private AdView adView;
     FrameLayout adContainerView;
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.swi_activity_view_image);
-        // The banner is built only when SWI_Splash.isFromPlayStore is set; otherwise adView1 and
+        // The banner is built only when SWI_Splash.isFromPlayStore is set; otherwise adView and
         // adContainerView stay null.
         if (SWI_Splash.isFromPlayStore) {
             loadAdaptiveBanner();
@@ -196,14 +196,14 @@ public class SWI_View_ImageActivity extends AppCompatActivity {
     private void loadAdaptiveBanner() {
 
         adContainerView = findViewById(R.id.ad_view_container);
-        adView1 = new AdView(this);
-        adView1.setAdUnitId(getString(R.string.beat_creation_banner));
-        adContainerView.addView(adView1);
+        adView = new AdView(this);
+        adView.setAdUnitId(getString(R.string.beat_creation_banner));
+        adContainerView.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
-        adView1.setAdSize(adSize);
-        adView1.loadAd(ConsentSDK.getAdRequest(this));
+        adView.setAdSize(adSize);
+        adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 
     /**
