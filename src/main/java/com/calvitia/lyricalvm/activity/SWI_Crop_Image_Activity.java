@@ -40,7 +40,7 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
     int img_pos = 0;
     int screenheight, screenwidth;
 
-    Handler h;
+    Handler handler;
     ProgressDialog pd;
     ImageView img_back;
 
@@ -82,10 +82,10 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
         }
         crop_bmp = SWI_Video_Play_Activity.galleryImag;
         if (crop_bmp != null) {
-            h = new Handler();
+            handler = new Handler();
             // The delay gives crop_image_view time to be laid out, because resize reads its
             // measured width and height.
-            h.postDelayed(new resize(), 500);
+            handler.postDelayed(new resize(), 500);
         } else {
             finish();
         }
@@ -168,13 +168,13 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
         try {
             FileOutputStream out = new FileOutputStream(file_path);
             // The quality value 100 is ignored for PNG.
-            boolean b = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean compressed = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(file_path.getAbsolutePath())));
             sendBroadcast(scanFileIntent);
 
-            if (b) {
+            if (compressed) {
                 Intent in = new Intent(SWI_Crop_Image_Activity.this, SWI_Video_Play_Activity.class);
                 in.putExtra("crop_image", file_path.getAbsolutePath());
                 in.putExtra("position", img_pos);
@@ -209,7 +209,7 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
      * Fits the bitmap inside crop_image_view's current size while keeping its aspect ratio. A
      * 2000x1000 bitmap in a 1080x1500 view becomes 1080x540.
      */
-    public Bitmap bitmapResize1(Bitmap imageBitmap) {
+    public Bitmap bitmapResize(Bitmap imageBitmap) {
         int newWidth = crop_image_view.getWidth();
         int newHeight = crop_image_view.getHeight();
 
