@@ -47,9 +47,9 @@ public class SWI_View_Image_Adapter extends RecyclerView.Adapter<SWI_View_Image_
     DisplayMetrics metrics;
     ArrayList<String> arr = new ArrayList<>();
 
-    public SWI_View_Image_Adapter(Context context, ArrayList<String> arr123) {
+    public SWI_View_Image_Adapter(Context context, ArrayList<String> arr) {
         this.context = context;
-        this.arr = arr123;
+        this.arr = arr;
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         display = wm.getDefaultDisplay();
         metrics = new DisplayMetrics();
