@@ -119,7 +119,7 @@ public class SWI_Create_Video_Activity extends AppCompatActivity {
             }
         }
 
-        CommandAync asyncTask = new CommandAync();
+        CommandAsync asyncTask = new CommandAsync();
         asyncTask.execute();
 
         img_progress = findViewById(R.id.img_progress);
@@ -177,10 +177,10 @@ public class SWI_Create_Video_Activity extends AppCompatActivity {
             JSONArray json_images = json_obj.getJSONArray("images");
             for (int i = 0; i < json_images.length(); i++) {
                 JSONObject single_obj = json_images.getJSONObject(i);
-                JSONArray arr_predix = single_obj.getJSONArray("prefix");
-                if (arr_predix.length() > 0) {
-                    for (int j = 0; j < arr_predix.length(); j++) {
-                        commands.add("" + arr_predix.getString(j));
+                JSONArray arr_prefix = single_obj.getJSONArray("prefix");
+                if (arr_prefix.length() > 0) {
+                    for (int j = 0; j < arr_prefix.length(); j++) {
+                        commands.add("" + arr_prefix.getString(j));
                     }
                 }
                 commands.add(img_path_list.get(i));
@@ -197,10 +197,10 @@ public class SWI_Create_Video_Activity extends AppCompatActivity {
             JSONArray json_inputs = json_obj.getJSONArray("initial_inputs");
             for (int i = 0; i < json_inputs.length(); i++) {
                 JSONObject single_obj = json_inputs.getJSONObject(i);
-                JSONArray inputs_predix = single_obj.getJSONArray("prefix");
-                if (inputs_predix.length() > 0) {
-                    for (int j = 0; j < inputs_predix.length(); j++) {
-                        commands.add("" + inputs_predix.getString(j));
+                JSONArray inputs_prefix = single_obj.getJSONArray("prefix");
+                if (inputs_prefix.length() > 0) {
+                    for (int j = 0; j < inputs_prefix.length(); j++) {
+                        commands.add("" + inputs_prefix.getString(j));
                     }
                 }
 
@@ -365,7 +365,7 @@ public class SWI_Create_Video_Activity extends AppCompatActivity {
 
     }
 
-    private class CommandAync extends AsyncTask<Void, Void, Void> {
+    private class CommandAsync extends AsyncTask<Void, Void, Void> {
 
 
         @Override
@@ -453,7 +453,7 @@ public class SWI_Create_Video_Activity extends AppCompatActivity {
     }
 
     // Turns an ffmpeg "time=hh:mm:ss.xx" log line into a percentage of the total duration.
-    private int durationToprogtess(String callbackLine) {
+    private int durationToProgress(String callbackLine) {
         int progress = 0;
         Pattern reDuration = Pattern.compile(timeRe);
         Matcher reDurationm = reDuration.matcher(callbackLine);
