@@ -190,11 +190,11 @@ public class SWI_BlenderActivity extends Activity {
         if (!sddir.exists()) {
             sddir.mkdirs();
         }
-        File sddir1 = new File(sddir, getResources().getString(R.string.temp_images));
-        if (!sddir1.exists()) {
-            sddir1.mkdirs();
+        File tempDir = new File(sddir, getResources().getString(R.string.temp_images));
+        if (!tempDir.exists()) {
+            tempDir.mkdirs();
         }
-        File pictureFile = new File(sddir1, "IMG_" + 0 + ".png");
+        File pictureFile = new File(tempDir, "IMG_" + 0 + ".png");
 
         if (pictureFile.exists()) {
             pictureFile.delete();
