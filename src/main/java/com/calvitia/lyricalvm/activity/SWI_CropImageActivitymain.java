@@ -171,7 +171,7 @@ public class SWI_CropImageActivitymain extends Activity {
                             @Override
                             public void run() {
                                 relbitmap = getBitmapFromView(ivrel);
-                                if (!SaveIamge(bitmap1)) {
+                                if (!saveImage(bitmap1)) {
                                     flagclick = true;
                                     Toast.makeText(getApplicationContext(), "Image could not be saved. Please try again..", Toast.LENGTH_LONG).show();
                                     return;
@@ -233,8 +233,7 @@ public class SWI_CropImageActivitymain extends Activity {
             }
         }
 
-        imageBitmap = Bitmap.createScaledBitmap(imageBitmap, newWidth, newHeight, true);
-        return imageBitmap;
+        return Bitmap.createScaledBitmap(imageBitmap, newWidth, newHeight, true);
     }
 
 
@@ -270,7 +269,7 @@ public class SWI_CropImageActivitymain extends Activity {
      * the file in the static fileimg. Returns whether the image was written; after a failure
      * fileimg still names the path.
      */
-    private boolean SaveIamge(Bitmap bitmap) {
+    private boolean saveImage(Bitmap bitmap) {
         String appPath =
                 Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
         File dir = new File(appPath + "/tempspectrum");
@@ -306,14 +305,14 @@ public class SWI_CropImageActivitymain extends Activity {
         int rootwidth = getResources().getDisplayMetrics().widthPixels;
         int rootheight = getResources().getDisplayMetrics().heightPixels;
 
-        int whiteWidth1 = rootwidth * 70 / 1080;
-        int whiteHeight1 = rootheight * 70 / 1920;
+        int buttonWidth = rootwidth * 70 / 1080;
+        int buttonHeight = rootheight * 70 / 1920;
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(whiteWidth1, whiteHeight1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         img_back.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(whiteWidth1, whiteHeight1);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
         params1.addRule(RelativeLayout.CENTER_IN_PARENT);
         img_btn_save.setLayoutParams(params1);
 
