@@ -91,10 +91,10 @@ public class SWI_CropImageActivitymain extends Activity {
         width = 720;
         flagclick = true;
 
-        // The first bitmap shows at once, and the image loaded from data1 replaces it when the
+        // The first bitmap shows at once, and the image loaded from imageUri replaces it when the
         // async load completes.
         imageviewmask.setImageBitmap(SWI_PreviewActivity_spec.firstBitmap);
-        imageviewmask.setImageUriAsync(SWI_PreviewActivity_spec.data1);
+        imageviewmask.setImageUriAsync(SWI_PreviewActivity_spec.imageUri);
         imageviewmask.setBackgroundResource(R.drawable.theme);
         imageviewmask.setFixedAspectRatio(true);
         imageviewmask.setAspectRatio(9, 16);

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SWI_PreviewActivity_spec extends Activity {
 
-    public static Uri data1;
+    public static Uri imageUri;
     ImageView ivBtnPreview_share;
     public static String videoPath, videothumbpath;
     int position;
@@ -68,7 +68,7 @@ public class SWI_PreviewActivity_spec extends Activity {
     int ScreenHeight;
     public static Bitmap firstBitmap;
     SWI_MyApplication application;
-    ProgressDialog pd2;
+    ProgressDialog pickDialog;
 
     @Override
     protected void onPause() {
@@ -177,13 +177,13 @@ public class SWI_PreviewActivity_spec extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // The dialog is shown before the result is checked. It is dismissed on a cancelled result
         // and before decoding.
-        pd2 = new ProgressDialog(this, R.style.MyAlertDialogStyle);
-        pd2.setMessage("Please wait...");
-        pd2.setCancelable(false);
-        pd2.show();
+        pickDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
+        pickDialog.setMessage("Please wait...");
+        pickDialog.setCancelable(false);
+        pickDialog.show();
         if (resultCode != RESULT_OK) {
-            if (pd2 != null && pd2.isShowing()) {
-                pd2.dismiss();
+            if (pickDialog != null && pickDialog.isShowing()) {
+                pickDialog.dismiss();
             }
             return;
         }
@@ -191,31 +191,31 @@ public class SWI_PreviewActivity_spec extends Activity {
             return;
         }
 
-        if (pd2 != null && pd2.isShowing()) {
-            pd2.dismiss();
+        if (pickDialog != null && pickDialog.isShowing()) {
+            pickDialog.dismiss();
         }
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            if (pd2 != null && pd2.isShowing()) {
-                pd2.dismiss();
+            if (pickDialog != null && pickDialog.isShowing()) {
+                pickDialog.dismiss();
             }
 
             try {
 
-                data1 = null;
-                data1 = data.getData();
+                imageUri = null;
+                imageUri = data.getData();
 
                 // Both statics are cleared first, so a failed decode leaves firstBitmap null
                 // instead of an earlier image.
                 firstBitmap = null;
                 bitmap = null;
                 Bitmap photoBitmap;
-                if (data1 != null) {
+                if (imageUri != null) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
 
                     // The uri must be MediaStore-backed with a file path in the DATA column. A
                     // null path makes getCameraPhotoOrientation return 0.
-                    String realPathFromURI = getRealPathFromURI(getApplicationContext(), data1);
+                    String realPathFromURI = getRealPathFromURI(getApplicationContext(), imageUri);
 
                     int rotateImage = getCameraPhotoOrientation(this, realPathFromURI);
 
@@ -259,7 +259,7 @@ public class SWI_PreviewActivity_spec extends Activity {
      * Measures the view unconstrained and lays it out at 0,0. The bitmap is taken before the
      * drawing cache is disabled.
      */
-    public static Bitmap createBitmapFromView1(View v) {
+    public static Bitmap createBitmapFromView(View v) {
         v.setDrawingCacheEnabled(true);
         v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
