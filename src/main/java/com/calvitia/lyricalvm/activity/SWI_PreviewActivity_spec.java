@@ -246,8 +246,7 @@ public class SWI_PreviewActivity_spec extends Activity {
             cursor = context.getContentResolver().query(uri, column, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(column[0]);
             cursor.moveToFirst();
-            String pathImage = cursor.getString(column_index);
-            return pathImage;
+            return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -320,16 +319,16 @@ public class SWI_PreviewActivity_spec extends Activity {
     /**
      * A bounds-only pass runs before the real decode. Returns null if the file cannot be decoded.
      */
-    public static Bitmap decodeSampledBitmapFromResource(String files, int plarge, int qlarge) {
+    public static Bitmap decodeSampledBitmapFromResource(String filePath, int reqWidth, int reqHeight) {
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
 
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(files, options);
-        options.inSampleSize = calculateInSampleSize(options, plarge, qlarge);
+        BitmapFactory.decodeFile(filePath, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(files, options);
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     /**
@@ -337,19 +336,19 @@ public class SWI_PreviewActivity_spec extends Activity {
      * round(3000/1080) = 3, which BitmapFactory decodes as 2. Images within the screen still get
      * 2.
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int plarge, int qlarge) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         final int height = options.outHeight;
         final int width = options.outWidth;
         int inSampleSize = 2;
 
-        if (height <= qlarge && width <= plarge) {
+        if (height <= reqHeight && width <= reqWidth) {
 
             inSampleSize = 2;
 
         } else if (width > height) {
-            inSampleSize = Math.round((float) height / (float) qlarge);
+            inSampleSize = Math.round((float) height / (float) reqHeight);
         } else {
-            inSampleSize = Math.round((float) width / (float) plarge);
+            inSampleSize = Math.round((float) width / (float) reqWidth);
         }
 
         return inSampleSize;
@@ -379,8 +378,7 @@ public class SWI_PreviewActivity_spec extends Activity {
                 desiredWidth = scaledWidth;
             }
         }
-        b = Bitmap.createScaledBitmap(b, desiredWidth, desiredHeight, true);
-        return b;
+        return Bitmap.createScaledBitmap(b, desiredWidth, desiredHeight, true);
     }
 
     /**
@@ -407,7 +405,7 @@ public class SWI_PreviewActivity_spec extends Activity {
         });
 
         videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            public boolean onError(MediaPlayer player, int arg1, int arg2) {
+            public boolean onError(MediaPlayer player, int what, int extra) {
 
                 Toast.makeText(getApplicationContext(), "Video Player Supporting issue.", Toast.LENGTH_SHORT).show();
 
