@@ -69,7 +69,7 @@ public class SWI_MakerSpecActivity extends Activity {
 
     boolean isVgood = true;
     String videoPath;
-    Float duration1;
+    Float duration;
     VideoView videoview;
     int width,height;
     SharedPreferences sp;
@@ -89,7 +89,7 @@ public class SWI_MakerSpecActivity extends Activity {
     String folderPath=null,outputPath;
     File myDir,f;
     public static Bitmap bitmap=null;
-    public static Uri data1=null;
+    public static Uri imageUri=null;
     public static File fileimg=null;
 
     public static int total;
@@ -128,7 +128,7 @@ public class SWI_MakerSpecActivity extends Activity {
         {
             // The starting intent must carry extras with an "intentfrom" string. ProcessVideo
             // calls equals on it, so a missing value fails there.
-            strdata=getIntent().getExtras().getString("intentfrom");
+            intentFrom=getIntent().getExtras().getString("intentfrom");
         }
         flNativeAds = findViewById(R.id.flNativeAds);
         flNativeAds.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class SWI_MakerSpecActivity extends Activity {
         flagsuccess = true;
         sp = getSharedPreferences("your_prefs", Activity.MODE_PRIVATE);
         timespec=null;
-        // Stored as text, but durationToprogtess parses it with Integer.parseInt, so the value
+        // Stored as text, but durationToProgress parses it with Integer.parseInt, so the value
         // must be a whole number of seconds; the default is 16.
         timespec=sp.getString("your_spec_key","16");
         imageload=findViewById(R.id.imageload);
@@ -186,7 +186,7 @@ public class SWI_MakerSpecActivity extends Activity {
             }
         }, 1000);
     }
-    String strdata;
+    String intentFrom;
     public class ProcessVideo extends AsyncTask<Integer, Integer, List<String>> {
         String[] args;
         String cmd;
@@ -210,14 +210,14 @@ public class SWI_MakerSpecActivity extends Activity {
             outputPath = Environment.getExternalStorageDirectory().getPath()+"/"+  getResources().getString(R.string.app_name)+"/"+getResources().getString(R.string.videospect)+"/"+
                     "video_" + datetime + ".mp4";
             int videoWidth = SWI_MyApplication.VIDEO_WIDTH;
-            String seconds1 = String.valueOf(total).replace(" Seconds", "");
+            String totalSeconds = String.valueOf(total).replace(" Seconds", "");
             // String.valueOf on an int has no " Seconds" suffix, so this is total in milliseconds,
             // e.g. 24 gives 24000.0.
-            duration1 = Float.parseFloat("" + seconds1) * 1000;
+            duration = Float.parseFloat("" + totalSeconds) * 1000;
             // "skip" takes the background image from SWI_CropImageActivitymain, and anything else
             // takes it from SWI_BlenderActivity. The two commands differ only in that second
             // input.
-            if(strdata.equals("skip"))
+            if(intentFrom.equals("skip"))
             {
                 // The filter scales input 0 to 720x1280 and keys out near-black pixels (similarity
                 // 0.1, blend 0.6). It then lays the result over input 1, scaled to the same size.
@@ -324,7 +324,7 @@ public class SWI_MakerSpecActivity extends Activity {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 SWI_MakerSpecActivity.this.startActivity(intent);
                                 // System.exit(0) ends the whole process right after startActivity,
-                                // dropping every static field of this class (bitmap, data1,
+                                // dropping every static field of this class (bitmap, imageUri,
                                 // fileimg, flagsuccess, timespec).
                                 System.exit(0);
                             }
@@ -422,7 +422,7 @@ public class SWI_MakerSpecActivity extends Activity {
      * and times past timespec give more than 100. A string without "time=" returns the previous
      * result kept in last.
      */
-    private int durationToprogtess(String string) {
+    private int durationToProgress(String string) {
 
         Pattern r = Pattern.compile(timeRe);
         Matcher m = r.matcher(string);
@@ -472,11 +472,11 @@ public class SWI_MakerSpecActivity extends Activity {
             if (null != data) {
                 if (data.getData() != null) {
                     try {
-                        data1 = null;
-                        data1 = data.getData();
+                        imageUri = null;
+                        imageUri = data.getData();
                         bitmap = null;
-                        if (data1 != null) {
-                            bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data1);
+                        if (imageUri != null) {
+                            bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                         }
                     } catch (Exception e) {
                     }
