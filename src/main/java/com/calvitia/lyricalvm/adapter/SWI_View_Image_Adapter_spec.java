@@ -51,7 +51,7 @@ public class SWI_View_Image_Adapter_spec extends RecyclerView.Adapter<SWI_View_I
     public class MyViewHolder extends RecyclerView.ViewHolder{
 
         LinearLayout layout,relativelayout;
-        ImageView img_border,play_view,ivBtnshare,ivBtnDelete,imageViewPlayThumb;
+        ImageView videoThumb,play_view,ivBtnshare,ivBtnDelete,imageViewPlayThumb;
         FrameLayout frame1;
         RelativeLayout rl_imagethumb;
 
@@ -60,7 +60,7 @@ public class SWI_View_Image_Adapter_spec extends RecyclerView.Adapter<SWI_View_I
 
             rl_imagethumb = itemView.findViewById(R.id.rl_imagethumb);
 
-            img_border = itemView.findViewById(R.id.ivVideoThumb);
+            videoThumb = itemView.findViewById(R.id.ivVideoThumb);
             ivBtnshare = itemView.findViewById(R.id.ivBtnshare);
             ivBtnDelete = itemView.findViewById(R.id.ivBtnDelete);
             play_view = itemView.findViewById(R.id.play_view);
@@ -154,7 +154,7 @@ public class SWI_View_Image_Adapter_spec extends RecyclerView.Adapter<SWI_View_I
         // stack exactly.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width , height);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        holder.img_border.setLayoutParams(params);
+        holder.videoThumb.setLayoutParams(params);
 
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width , height);
         param.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -167,7 +167,7 @@ public class SWI_View_Image_Adapter_spec extends RecyclerView.Adapter<SWI_View_I
         Glide.with(context)
                 .load(myuri.toString())
                 .placeholder(new ColorDrawable(Color.BLUE))
-                .into(holder.img_border);
+                .into(holder.videoThumb);
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
