@@ -113,7 +113,7 @@ public class SWI_View_Image_Adapter_spec extends RecyclerView.Adapter<SWI_View_I
         try
         {
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);
@@ -148,7 +148,7 @@ public class SWI_View_Image_Adapter_spec extends RecyclerView.Adapter<SWI_View_I
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         f = new File(arr.get(position));
-        Uri myuri  = Uri.parse("file://"+arr.get(position).toString());
+        Uri myuri  = Uri.parse("file://"+arr.get(position));
 
         // Thumbnail, overlay and container all get the same tile size and are centred so they
         // stack exactly.
