@@ -213,7 +213,7 @@ public class SWI_MakerSpecActivity extends Activity {
             String totalSeconds = String.valueOf(total).replace(" Seconds", "");
             // String.valueOf on an int has no " Seconds" suffix, so this is total in milliseconds,
             // e.g. 24 gives 24000.0.
-            duration = Float.parseFloat("" + totalSeconds) * 1000;
+            duration = Float.parseFloat(totalSeconds) * 1000;
             // "skip" takes the background image from SWI_CropImageActivitymain, and anything else
             // takes it from SWI_BlenderActivity. The two commands differ only in that second
             // input.
