@@ -428,7 +428,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
             }
         } else {
             flagofline = true;
-            oprenPopupOnline(path, paththumb, flag);
+            openPopupOnline(path, paththumb, flag);
         }
     }
 
@@ -458,26 +458,26 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         File file = new File(pathlast);
         if (!file.exists()) {
             // AsyncTask.execute runs tasks one at a time in submission order. The thumbnail copy
-            // therefore finishes, and sets thumblast through oprenPopupinit, before the video copy
+            // therefore finishes, and sets thumblast through openPopupInit, before the video copy
             // opens the preview.
             new CopyFromAssetspreview().execute(paththumb, thumblast);
             new CopyFromAssets().execute(path, pathlast);
         } else {
-            oprenPopupinit(mainpos, thumblast);
-            oprenPopup(mainpos, pathlast);
+            openPopupInit(mainpos, thumblast);
+            openPopup(mainpos, pathlast);
         }
     }
 
     /**
-     * Only records the thumbnail path and position for the next oprenPopup. It opens nothing
+     * Only records the thumbnail path and position for the next openPopup. It opens nothing
      * itself.
      */
-    void oprenPopupinit(int pos, String path) {
+    void openPopupInit(int pos, String path) {
         thumblast = path;
         mainpos = pos;
     }
 
-    void oprenPopup(int pos, String path) {
+    void openPopup(int pos, String path) {
         songpathlast = path;
         File file = new File(songpathlast);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -577,14 +577,14 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
     }
 
     public void setPic(int pos, String path, String paththumb, boolean flag) {
-        oprenPopupOnline(path, paththumb, flag);
+        openPopupOnline(path, paththumb, flag);
     }
 
     /**
      * Recomputes the same local paths as popup() from the remote names, then opens the preview. It
      * expects the files to be in .downloadvideo1 already.
      */
-    void oprenPopupOnline(String pathx, String paththumbx, boolean flag) {
+    void openPopupOnline(String pathx, String paththumbx, boolean flag) {
 
         bits = pathx.split("/");
         bitsthumb = paththumbx.split("/");
@@ -716,7 +716,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
             }
             File file = new File(outPath);
             if (file.exists()) {
-                SWI_ImageActivity_spec.this.oprenPopup(mainpos, outPath);
+                SWI_ImageActivity_spec.this.openPopup(mainpos, outPath);
             }
 
         }
@@ -755,7 +755,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
             super.onPostExecute(result);
             File f = new File(outPath);
             if (f.exists()) {
-                SWI_ImageActivity_spec.this.oprenPopupinit(mainpos, outPath);
+                SWI_ImageActivity_spec.this.openPopupInit(mainpos, outPath);
             }
         }
     }
