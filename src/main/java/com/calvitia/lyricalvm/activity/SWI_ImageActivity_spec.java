@@ -106,7 +106,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
     public static String full_folder_path;
     public static ArrayList<String> pathList;
     public static ArrayList<SWI_Model_online> selectedItemmvideo = new ArrayList<>();
-    public static ArrayList<SWI_Model_online> bgPath2;
+    public static ArrayList<SWI_Model_online> videoItems;
     int ScreenHeight;
     int ScreenWidth;
     SWI_Image_Adapter_asset_spec adapter1;
@@ -153,7 +153,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
     SharedPreferences sp;
     int num = 0;
     ArrayList<String> catName = new ArrayList<>();
-    private ArrayList<Object> bgPath3;
+    private ArrayList<Object> itemsWithAds;
     private int count;
 
     /**
@@ -1143,10 +1143,10 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                     Collections.reverse(SWI_ImageActivity_spec.selectedItemsThumb);
                     Collections.reverse(SWI_ImageActivity_spec.selectedItemsThumbVideo);
                     Collections.reverse(selectedItemjson);
-                    // bgPath3 is whatever the ad merge has produced so far, or null if no ad has
+                    // itemsWithAds is whatever the ad merge has produced so far, or null if no ad has
                     // loaded yet.
                     adapter1 = new SWI_Image_Adapter_asset_spec(SWI_ImageActivity_spec.this,
-                            SWI_ImageActivity_spec.selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, bgPath3);
+                            SWI_ImageActivity_spec.selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, itemsWithAds);
                     list.setAdapter(adapter1);
                 }
                 // The wait dialog from initData closes here whether or not any videos were found.
@@ -1385,11 +1385,11 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
     private void loadNativeAds() {
         // This aliases the static video list rather than copying it, so its size is whatever that
         // list holds when this runs.
-        bgPath2 = SWI_ImageActivity_spec.selectedItemmvideo;
+        videoItems = SWI_ImageActivity_spec.selectedItemmvideo;
         // One ad is requested for every NUMBER_OF_ADS videos, in batches that step down by 5. For
         // example, 12 videos give count 6: one batch of 6, then a batch of 1, then count -4 ends
         // the loop.
-        count = (bgPath2.size() / NUMBER_OF_ADS);
+        count = (videoItems.size() / NUMBER_OF_ADS);
         try {
             while (count > 0) {
                 AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getApplicationContext().getString(R.string.myok));
@@ -1485,15 +1485,15 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
      * last insert needs at least two videos per ad, or add() throws IndexOutOfBoundsException.
      */
     private void insertAdsInMenuItems() {
-        // With no ad loaded bgPath3 is left untouched, and it stays null if no ad ever arrived.
+        // With no ad loaded itemsWithAds is left untouched, and it stays null if no ad ever arrived.
         if (mNativeAds.size() <= 0) {
             return;
         }
-        bgPath3 = new ArrayList<>();
-        bgPath3.addAll(selectedItemmvideo);
+        itemsWithAds = new ArrayList<>();
+        itemsWithAds.addAll(selectedItemmvideo);
         int offset = 2;
         for (UnifiedNativeAd ad : mNativeAds) {
-            bgPath3.add(offset, ad);
+            itemsWithAds.add(offset, ad);
             offset = offset + 3;
         }
     }

@@ -39,7 +39,7 @@ public class SWI_Image_Adapter_asset_spec extends RecyclerView.Adapter<RecyclerV
     ArrayList<SWI_Model_online> thumbvideo = new ArrayList<>();
     ArrayList<SWI_Model_online> topics = new ArrayList<>();
     ArrayList<SWI_Model_online> thumb = new ArrayList<>();
-    private ArrayList<Object> asset_path = new ArrayList<>();
+    private ArrayList<Object> itemsWithAds = new ArrayList<>();
 
     public static int rowindex;
 
@@ -53,17 +53,17 @@ public class SWI_Image_Adapter_asset_spec extends RecyclerView.Adapter<RecyclerV
     int ScreenWidth;
 
     /**
-     * topics gets its own copy of the elements of list, but thumb, thumbvideo and asset_path keep
+     * topics gets its own copy of the elements of list, but thumb, thumbvideo and itemsWithAds keep
      * the caller's list objects. Screen size is read once here, and every holder uses it for
      * sizing.
      */
-    public SWI_Image_Adapter_asset_spec(Context activity, ArrayList<SWI_Model_online> list, ArrayList<SWI_Model_online> thumbvideo, ArrayList<SWI_Model_online> thumb, ArrayList<Object> asset_path) {
+    public SWI_Image_Adapter_asset_spec(Context activity, ArrayList<SWI_Model_online> list, ArrayList<SWI_Model_online> thumbvideo, ArrayList<SWI_Model_online> thumb, ArrayList<Object> itemsWithAds) {
         this.activity = activity;
 
         this.thumb = thumb;
         this.thumbvideo = thumbvideo;
         this.topics.addAll(list);
-        this.asset_path = asset_path;
+        this.itemsWithAds = itemsWithAds;
         inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE);
@@ -116,9 +116,9 @@ public class SWI_Image_Adapter_asset_spec extends RecyclerView.Adapter<RecyclerV
         int viewType = getItemViewType(position);
         switch (viewType) {
             case UNIFIED_NATIVE_AD_VIEW_TYPE:
-                // The ad object is read from asset_path at the same index, so asset_path must hold
+                // The ad object is read from itemsWithAds at the same index, so itemsWithAds must hold
                 // a UnifiedNativeAd there or the cast throws.
-                UnifiedNativeAd nativeAd = (UnifiedNativeAd) asset_path.get(position);
+                UnifiedNativeAd nativeAd = (UnifiedNativeAd) itemsWithAds.get(position);
                 populateNativeAdView(nativeAd, ((UnifiedNativeAdViewHolder) viewHolder).getAdView());
                 break;
             case MENU_ITEM_VIEW_TYPE:
@@ -182,7 +182,7 @@ public class SWI_Image_Adapter_asset_spec extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemCount() {
-        // The row count follows topics only, not thumb or asset_path.
+        // The row count follows topics only, not thumb or itemsWithAds.
         return topics.size();
     }
 
