@@ -223,7 +223,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         setContentView(R.layout.swi_activity_music_spec);
         // Reset so an earlier screen's spectrum value isn't reused before a new clip is measured.
         timespectrum = null;
-        sp = getSharedPreferences("your_prefs", 0);
+        sp = getSharedPreferences("your_prefs", Context.MODE_PRIVATE);
         dialog = new ProgressDialog(getApplicationContext());
         dialog.setMessage("please wait...");
         dialog.setCancelable(false);
@@ -484,7 +484,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         Uri uri;
         // From API 23 the file is handed over as a content URI, so the authority must match the
         // provider declared as package name + ".provider".
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
         } else
             uri = Uri.fromFile(file);
@@ -613,7 +613,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         try {
             File file = new File(SWI_ImageActivity_spec.this.songpathlast);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
             } else
                 uri = Uri.fromFile(file);
