@@ -496,7 +496,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
             mp.release();
             // Index 1 is the seconds field only when the clip is under an hour ("01:05" stores
             // "05"). At an hour or longer the same index picks out minutes.
-            timespectrum = String.valueOf(convertMillieToHMmSs(number)).split(":")[1];
+            timespectrum = convertMillieToHMmSs(number).split(":")[1];
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("your_spec_key", timespectrum);
             editor.commit();
@@ -620,7 +620,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
             MediaPlayer mp = MediaPlayer.create(getBaseContext(), uri);
             int number = mp.getDuration();
             mp.release();
-            timespectrum = String.valueOf(convertMillieToHMmSs(number)).split(":")[1];
+            timespectrum = convertMillieToHMmSs(number).split(":")[1];
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("your_spec_key", timespectrum);
             editor.commit();
@@ -1207,9 +1207,9 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                                 check = final_string.replace(".mp4", ".webp");
                             else if (path.endsWith(".MP4"))
                                 check = final_string.replace(".MP4", ".webp");
-                            String finale = pathtest.toString() + "thumbs/" + check;
-                            Log.d("final_str", pathtest.toString() + "thumbs/" + check);
-                            Log.d("check", final_string.toString());
+                            String finale = pathtest + "thumbs/" + check;
+                            Log.d("final_str", pathtest + "thumbs/" + check);
+                            Log.d("check", final_string);
                             SWI_Model_online data = new SWI_Model_online(finale, true);
                             modelList.add(data);
 
@@ -1245,9 +1245,9 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                                 check = final_string.replace(".MP4", ".webp");
                             // The same derivation into "blend/": "a/b/clip.mp4" gives
                             // "a/b/blend/clip.webp".
-                            String finale = pathtest.toString() + "blend/" + check;
-                            Log.d("final_str", pathtest.toString() + "blend/" + check);
-                            Log.d("check", final_string.toString());
+                            String finale = pathtest + "blend/" + check;
+                            Log.d("final_str", pathtest + "blend/" + check);
+                            Log.d("check", final_string);
                             SWI_Model_online data = new SWI_Model_online(finale, true);
                             modelList.add(data);
 
@@ -1283,9 +1283,9 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
                                 check = final_string.replace(".mp4", ".mp4");
                             else if (path.endsWith(".MP4"))
                                 check = final_string.replace(".MP4", ".MP4");
-                            String finale = pathtest.toString() + "thumbvideo/" + check;
-                            Log.d("final_str", pathtest.toString() + "thumbvideo/" + check);
-                            Log.d("check", final_string.toString());
+                            String finale = pathtest + "thumbvideo/" + check;
+                            Log.d("final_str", pathtest + "thumbvideo/" + check);
+                            Log.d("check", final_string);
                             SWI_Model_online data = new SWI_Model_online(finale, true);
                             modelList.add(data);
 
