@@ -116,7 +116,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
     RelativeLayout mainlayout;
     String path;
     ProgressDialog pd, pd2;
-    PowerManager pm1;
+    PowerManager powerManager;
     ImageView close;
     String pathpreview;
     private ProgressDialog dialog;
@@ -237,7 +237,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         toolbar_title = findViewById(R.id.toolbar_title);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         list = findViewById(R.id.list1);
-        pm1 = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
         metrics = getResources().getDisplayMetrics();
         ScreenHeight = metrics.heightPixels;
@@ -262,11 +262,11 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
 
         // Scaled from a 1080x1920 design. For example, 1080x1920 gives 90x90 px, and 720x1280
         // gives 60x60 px.
-        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(getResources()
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(getResources()
                 .getDisplayMetrics().widthPixels * 90 / 1080, getResources()
                 .getDisplayMetrics().heightPixels * 90 / 1920);
-        layoutparams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        backimg_music.setLayoutParams(layoutparams1);
+        layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        backimg_music.setLayoutParams(layoutparams);
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("myvideo", Context.MODE_PRIVATE);
 
@@ -333,7 +333,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
      * Pairs files by index across the three asset folders. Each folder must list at least as many
      * entries as "video", and in matching order.
      */
-    void getAssetPhotoArtName() {
+    void loadAssetLists() {
         try {
             magazineAssetData = getAssets().list("video");
             magazineAssetData1 = getAssets().list("thumbs");
@@ -492,11 +492,11 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
             // Any failure in this block is swallowed, including create() returning null. The
             // preview still opens and the stored key keeps its earlier value.
             MediaPlayer mp = MediaPlayer.create(getBaseContext(), uri);
-            int number = mp.getDuration();
+            int durationMs = mp.getDuration();
             mp.release();
             // Index 1 is the seconds field only when the clip is under an hour ("01:05" stores
             // "05"). At an hour or longer the same index picks out minutes.
-            timespectrum = convertMillieToHMmSs(number).split(":")[1];
+            timespectrum = convertMillieToHMmSs(durationMs).split(":")[1];
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("your_spec_key", timespectrum);
             editor.commit();
@@ -618,9 +618,9 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
             } else
                 uri = Uri.fromFile(file);
             MediaPlayer mp = MediaPlayer.create(getBaseContext(), uri);
-            int number = mp.getDuration();
+            int durationMs = mp.getDuration();
             mp.release();
-            timespectrum = convertMillieToHMmSs(number).split(":")[1];
+            timespectrum = convertMillieToHMmSs(durationMs).split(":")[1];
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("your_spec_key", timespectrum);
             editor.commit();
@@ -1302,11 +1302,11 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
     }
 
     void popuplayout() {
-        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(getResources()
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(getResources()
                 .getDisplayMetrics().widthPixels * 70 / 1080, getResources()
                 .getDisplayMetrics().heightPixels * 70 / 1920);
-        layoutparams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        backimg_music.setLayoutParams(layoutparams1);
+        layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        backimg_music.setLayoutParams(layoutparams);
     }
 
     /**
@@ -1466,11 +1466,11 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         SWI_ImageActivity_spec.full_folder_path = (SWI_ImageActivity_spec.TARGET_BASE_PATH + "video_"
                 + mainpos + "/");
 
-        File file1 = new File(SWI_ImageActivity_spec.TARGET_BASE_PATH + "video_"
+        File videoFolder = new File(SWI_ImageActivity_spec.TARGET_BASE_PATH + "video_"
                 + mainpos);
 
-        if (!file1.exists()) {
-            file1.mkdir();
+        if (!videoFolder.exists()) {
+            videoFolder.mkdir();
         }
 
         Intent intent = new Intent(this, SWI_DownloadProcessActivity.class);
