@@ -136,11 +136,11 @@ public class SWI_Image_Adapter_asset_spec extends RecyclerView.Adapter<RecyclerV
                     View view = holder.itemView;
                     // The last path segment is used as the file name, e.g. "x/y/clip.mp4" gives
                     // "clip.mp4". A path with no "/" is taken whole.
-                    String[] sfsf1 = topics.get(position).getStrpath().split("/");
-                    String filename = sfsf1[sfsf1.length - 1];
+                    String[] segments = topics.get(position).getStrpath().split("/");
+                    String filename = segments[segments.length - 1];
 
-                    String[] sfsf2 = topics.get(position).getStrpath().split("/");
-                    String offlinepath = sfsf2[sfsf2.length - 1];
+                    String[] offlineSegments = topics.get(position).getStrpath().split("/");
+                    String offlinepath = offlineSegments[offlineSegments.length - 1];
 
                     String strimage = topics.get(position).getStrpath().toString();
                     // thumb is indexed in step with topics, so it needs at least position + 1
