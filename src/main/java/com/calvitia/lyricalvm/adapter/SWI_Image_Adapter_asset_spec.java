@@ -156,7 +156,7 @@ public class SWI_Image_Adapter_asset_spec extends RecyclerView.Adapter<RecyclerV
                         File file = new File(mPath);
 
 
-                        Picasso.get().load(strthumb).into(holder.img_border);
+                        Picasso.get().load(strthumb).into(holder.videoThumb);
 
                     }
 
@@ -187,7 +187,7 @@ public class SWI_Image_Adapter_asset_spec extends RecyclerView.Adapter<RecyclerV
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        ImageView img_border, play_view, img_borderthumb;
+        ImageView videoThumb, play_view, playThumb;
         RelativeLayout rl_imagethumb, bottom;
 
 
@@ -195,18 +195,18 @@ public class SWI_Image_Adapter_asset_spec extends RecyclerView.Adapter<RecyclerV
             super(view);
 
             rl_imagethumb = view.findViewById(R.id.rl_imagethumb);
-            img_border = view.findViewById(R.id.ivVideoThumb);
+            videoThumb = view.findViewById(R.id.ivVideoThumb);
             play_view = view.findViewById(R.id.play_view);
-            img_borderthumb = view.findViewById(R.id.imageViewPlayThumb);
+            playThumb = view.findViewById(R.id.imageViewPlayThumb);
             bottom = view.findViewById(R.id.bottom);
 
-            // Example: on a 1080x1920 screen this is 1040 x 810 px. img_border and img_borderthumb
+            // Example: on a 1080x1920 screen this is 1040 x 810 px. videoThumb and playThumb
             // share this same params object.
             RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(ScreenWidth - 40, ((ScreenHeight / 2) - 150));
             parms.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            img_border.setLayoutParams(parms);
+            videoThumb.setLayoutParams(parms);
 
-            img_borderthumb.setLayoutParams(parms);
+            playThumb.setLayoutParams(parms);
 
             // Same size as above, but a separate object, so the 15 px margins apply to the
             // container only.
