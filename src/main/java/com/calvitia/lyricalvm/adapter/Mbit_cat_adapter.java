@@ -29,7 +29,7 @@ public class Mbit_cat_adapter extends RecyclerView.Adapter<Mbit_cat_adapter.MyVi
      * Starts at 0, matching item 0 being pressed from the constructor, so a first tap on item 0
      * does nothing.
      */
-    int finalPos;
+    int selectedPosition;
 
     public Mbit_cat_adapter(ArrayList<String> myList,Context mContext) {
         this.myList = myList;
@@ -64,8 +64,8 @@ public class Mbit_cat_adapter extends RecyclerView.Adapter<Mbit_cat_adapter.MyVi
             public void onClick(View view) {
 
                 // Tapping the already selected item is ignored.
-                if (finalPos!=position) {
-                    finalPos = position;
+                if (selectedPosition!=position) {
+                    selectedPosition = position;
 
 
 
