@@ -392,8 +392,8 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         bits = path.split("/");
         bitsthumb = paththumb.split("/");
         this.mainpos = pos;
-        int dot = bits.length;
-        int dot1 = bitsthumb.length;
+        int bitCount = bits.length;
+        int thumbBitCount = bitsthumb.length;
         File subfolder = new File(Environment.getExternalStorageDirectory()
                 + File.separator + getResources().getString(R.string.app_name)
                 + "/.downloadvideo1");
@@ -401,9 +401,9 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         File mediaStorageDir = new File(subfolder.toString());
         mediaStorageDir.mkdirs();
         this.path = mediaStorageDir.getAbsolutePath()
-                + File.separator + bits[(dot - 1)];
+                + File.separator + bits[(bitCount - 1)];
         pathpreview = mediaStorageDir.getAbsolutePath()
-                + File.separator + "thumb_" + bitsthumb[(dot1 - 1)];
+                + File.separator + "thumb_" + bitsthumb[(thumbBitCount - 1)];
         SWI_ImageActivity_spec.this.songpathlast = this.path;
         SWI_ImageActivity_spec.this.thumblast = pathpreview;
         // An AsyncTask instance runs only once, so fresh downloaders are made on every call. The
@@ -437,8 +437,8 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         bits = path.split("/");
         bitsthumb = paththumb.split("/");
         this.mainpos = pos;
-        int dot = bits.length;
-        int dot1 = bitsthumb.length;
+        int bitCount = bits.length;
+        int thumbBitCount = bitsthumb.length;
         File subfolder = new File(Environment.getExternalStorageDirectory()
                 + File.separator + getResources().getString(R.string.app_name)
                 + "/.downloadvideo1");
@@ -448,9 +448,9 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         // Local names come from the last path segment. For example, "x/y/clip.mp4" becomes
         // ".downloadvideo1/clip.mp4", and the thumbnail becomes ".downloadvideo1/thumb_<name>".
         String pathlast = mediaStorageDir.getAbsolutePath()
-                + File.separator + bits[(dot - 1)];
+                + File.separator + bits[(bitCount - 1)];
         String thumblast = mediaStorageDir.getAbsolutePath()
-                + File.separator + "thumb_" + bitsthumb[(dot1 - 1)];
+                + File.separator + "thumb_" + bitsthumb[(thumbBitCount - 1)];
         SWI_ImageActivity_spec.this.songpathlast = pathlast;
         SWI_ImageActivity_spec.this.thumblast = thumblast;
         // Only the video file decides whether a copy is needed. An existing video with a missing
@@ -588,8 +588,8 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
 
         bits = pathx.split("/");
         bitsthumb = paththumbx.split("/");
-        int dot = bits.length;
-        int dot1 = bitsthumb.length;
+        int bitCount = bits.length;
+        int thumbBitCount = bitsthumb.length;
         File subfolder = new File(Environment.getExternalStorageDirectory()
                 + File.separator + getResources().getString(R.string.app_name)
                 + "/.downloadvideo1");
@@ -603,9 +603,9 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
         }
 
         String pathlast = mediaStorageDir.getAbsolutePath()
-                + File.separator + bits[(dot - 1)];
+                + File.separator + bits[(bitCount - 1)];
         String thumblast = mediaStorageDir.getAbsolutePath()
-                + File.separator + "thumb_" + bitsthumb[(dot1 - 1)];
+                + File.separator + "thumb_" + bitsthumb[(thumbBitCount - 1)];
         SWI_ImageActivity_spec.this.songpathlast = pathlast;
         SWI_ImageActivity_spec.this.thumblast = thumblast;
 
