@@ -23,6 +23,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -121,8 +122,7 @@ public class SWI_MakerActivity extends Activity {
                                 SWI_MakerActivity.this.handler.removeCallbacks(SWI_MakerActivity.this.runnable);
                                 Intent intent = new Intent(SWI_MakerActivity.this, SWI_SaveVideoActivity.class);
                                 intent.putExtra("videopath", SWI_MakerActivity.this.outputPath);
-                                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-                                intent.addFlags(335544320);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 SWI_MakerActivity.this.startActivity(intent);
                                 // Terminates the whole process right after handing the output path
                                 // to SWI_SaveVideoActivity.
@@ -135,7 +135,7 @@ public class SWI_MakerActivity extends Activity {
                     SWI_MakerActivity.this.handler.removeCallbacks(SWI_MakerActivity.this.runnable);
                     Intent intent = new Intent(SWI_MakerActivity.this, SWI_SaveVideoActivity.class);
                     intent.putExtra("videopath", SWI_MakerActivity.this.outputPath);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     SWI_MakerActivity.this.startActivity(intent);
                     System.exit(0);
                 }
@@ -162,8 +162,8 @@ public class SWI_MakerActivity extends Activity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.swi_activty_maker1);
         loadInterstitial();
         this.flNativeAds = (FrameLayout) findViewById(R.id.flNativeAds);
@@ -174,16 +174,16 @@ public class SWI_MakerActivity extends Activity {
         }
 
         this.context = this;
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during encoding.
-        getWindow().addFlags(128);
+        // The screen stays on during encoding.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.videoPath = null;
         flagsuccess = true;
-        this.sp = getSharedPreferences("your_prefs", 0);
+        this.sp = getSharedPreferences("your_prefs", Context.MODE_PRIVATE);
         timelyr = null;
         timelyr = this.sp.getString("your_int_key", "30");
-        this.pm1 = (PowerManager) getSystemService("power");
-        // 26 is FULL_WAKE_LOCK. It is held from onResume to onPause.
-        this.wl = this.pm1.newWakeLock(26, "DoNjfdhotDimScreen");
+        this.pm1 = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        // The wake lock is held from onResume to onPause.
+        this.wl = this.pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
         this.imageload = (ImageView) findViewById(R.id.imageload);
         this.txt_pro = (TextView) findViewById(R.id.txt_pro);
         this.videoview = (VideoView) findViewById(R.id.videoview12);
@@ -193,7 +193,7 @@ public class SWI_MakerActivity extends Activity {
         this.height = this.metrics.heightPixels;
         this.width = this.metrics.widthPixels;
         this.application = SWI_MyApplication.getInstance();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The output folders are created here because ffmpeg writes into myDir and does not create
         // missing folders.
         this.folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
@@ -293,7 +293,7 @@ public class SWI_MakerActivity extends Activity {
             Log.e("ImgDir", SWI_MakerActivity.this.outputPath);
             this.args = this.cmd.toString().split("&");
             if (this.args.length == 0) {
-                Toast.makeText(SWI_MakerActivity.this.getApplicationContext(), "Command Empty", 1).show();
+                Toast.makeText(SWI_MakerActivity.this.getApplicationContext(), "Command Empty", Toast.LENGTH_LONG).show();
             } else if (SWI_MakerActivity.flagsuccess) {
                 SWI_MakerActivity.this.execFFmpegBinary(this.args);
             }
@@ -308,30 +308,30 @@ public class SWI_MakerActivity extends Activity {
     }
 
     private void buildNotification(String str) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent(this, SWI_SaveVideoActivity.class);
             intent.putExtra("videopath", str);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Channel id "4565" with importance 4 (IMPORTANCE_HIGH). Recreating an existing
             // channel is harmless.
-            NotificationChannel notificationChannel = new NotificationChannel("4565", getResources().getString(R.string.app_name), 4);
+            NotificationChannel notificationChannel = new NotificationChannel("4565", getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(false);
             notificationManager.createNotificationChannel(notificationChannel);
             getResources();
-            // 1073741824 is FLAG_ONE_SHOT, so the tap works once.
-            PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1073741824);
+            // FLAG_ONE_SHOT makes the tap work once.
+            PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Builder smallIcon = new NotificationCompat.Builder(this, "4565").setContentTitle(getResources().getString(R.string.app_name)).setSmallIcon(R.mipmap.ic_launcher);
-            // -1 is DEFAULT_ALL: sound, vibration and lights defaults.
-            smallIcon.setContentText(getString(R.string.video_msg)).setDefaults(-1).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentIntent(activity);
+            // DEFAULT_ALL: sound, vibration and lights defaults.
+            smallIcon.setContentText(getString(R.string.video_msg)).setDefaults(NotificationCompat.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentIntent(activity);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(1001, smallIcon.build());
             return;
         }
         Intent intent2 = new Intent(this, SWI_SaveVideoActivity.class);
         intent2.putExtra("videopath", str);
-        intent2.addFlags(335544320);
-        PendingIntent activity2 = PendingIntent.getActivity(this, 0, intent2, 1073741824);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent activity2 = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_ONE_SHOT);
         // Before API 26 no channel exists, so the builder takes no channel id.
         NotificationCompat.Builder whenAutoCancel = new NotificationCompat.Builder(this).setContentTitle(getResources().getString(R.string.app_name)).setContentText(getString(R.string.video_msg)).setWhen(System.currentTimeMillis()).setAutoCancel(true);
         NotificationCompat.Builder smallIcon2 = whenAutoCancel.setColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary)).setSmallIcon(getNotificationIcon());
@@ -343,7 +343,7 @@ public class SWI_MakerActivity extends Activity {
      * Returns the launcher icon on every API level.
      */
     private int getNotificationIcon() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
         return R.mipmap.ic_launcher;
     }
@@ -401,10 +401,10 @@ public class SWI_MakerActivity extends Activity {
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Handles only request code 10 with RESULT_OK (-1) and a data Uri. A failed bitmap load
         // leaves bitmap null.
-        if (i == 10 && i2 == -1 && intent != null && intent.getData() != null) {
+        if (requestCode == 10 && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
             try {
                 data1 = null;
                 data1 = intent.getData();
@@ -446,23 +446,23 @@ public class SWI_MakerActivity extends Activity {
         ((Button) unifiedNativeAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         NativeAd.Image icon = unifiedNativeAd.getIcon();
         if (icon == null) {
-            // 4 is INVISIBLE, which keeps the layout slot; 0 is VISIBLE.
-            unifiedNativeAdView.getIconView().setVisibility(4);
+            // INVISIBLE keeps the layout slot.
+            unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
-            unifiedNativeAdView.getIconView().setVisibility(0);
+            unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
         if (unifiedNativeAd.getStarRating() == null) {
-            unifiedNativeAdView.getStarRatingView().setVisibility(4);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
-            unifiedNativeAdView.getStarRatingView().setVisibility(0);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (unifiedNativeAd.getAdvertiser() == null) {
-            unifiedNativeAdView.getAdvertiserView().setVisibility(4);
+            unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
-            unifiedNativeAdView.getAdvertiserView().setVisibility(0);
+            unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         unifiedNativeAdView.setNativeAd(unifiedNativeAd);
     }
