@@ -325,7 +325,7 @@ public class SWI_ImageCreatorService extends IntentService {
         // the animation activity.
         isImageComplate = true;
         stopSelf();
-        ((SWI_AnimationActivity) SWI_AnimationActivity.act).abc();
+        ((SWI_AnimationActivity) SWI_AnimationActivity.act).openMakerIfImagesReady();
 
         isSameTheme();
     }
