@@ -168,11 +168,11 @@ public class SWI_AnimationActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing until SWI_ImageCreatorService.isImageComplate is true. pd2 is dismissed before
+     * Does nothing until SWI_ImageCreatorService.isImageComplete is true. pd2 is dismissed before
      * leaving, and CLEAR_TOP drops any activities above an existing SWI_MakerActivity in the task.
      */
     public void openMakerIfImagesReady() {
-        if (SWI_ImageCreatorService.isImageComplate) {
+        if (SWI_ImageCreatorService.isImageComplete) {
             if (pd2.isShowing()) {
                 pd2.dismiss();
             }

@@ -50,7 +50,7 @@ public class SWI_ImageCreatorService extends IntentService {
      * False while frames are being rendered; set true on normal finish or when isBreak ends the
      * work.
      */
-    public static boolean isImageComplate = false;
+    public static boolean isImageComplete = false;
     int totalImages;
     SWI_MyApplication application;
     public static ArrayList<Bitmap> arrayList;
@@ -88,7 +88,7 @@ public class SWI_ImageCreatorService extends IntentService {
         getImageFromSd();
 
         application.initArray();
-        isImageComplate = false;
+        isImageComplete = false;
 
         // Rendering runs on an AsyncTask, so onHandleIntent returns without waiting for the
         // frames.
@@ -114,7 +114,7 @@ public class SWI_ImageCreatorService extends IntentService {
         protected void onPostExecute(Boolean result) {
 
             // The stopSelf() call runs again here, after createImages has already called it.
-            isImageComplate = true;
+            isImageComplete = true;
             stopSelf();
             isSameTheme();
         }
@@ -269,7 +269,7 @@ public class SWI_ImageCreatorService extends IntentService {
                                 i = min_pos;
                             }
                             if (SWI_MyApplication.isBreak) {
-                                isImageComplate = true;
+                                isImageComplete = true;
                                 stopSelf();
                                 return;
                             }
@@ -323,7 +323,7 @@ public class SWI_ImageCreatorService extends IntentService {
 
         // Runs on the AsyncTask thread once all pairs are done or the theme changes, then notifies
         // the animation activity.
-        isImageComplate = true;
+        isImageComplete = true;
         stopSelf();
         ((SWI_AnimationActivity) SWI_AnimationActivity.act).openMakerIfImagesReady();
 
