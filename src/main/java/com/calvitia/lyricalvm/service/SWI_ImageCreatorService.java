@@ -178,43 +178,43 @@ public class SWI_ImageCreatorService extends IntentService {
                 SWI_FinalMaskBitmap3D.reintRect();
                 // Effects cycle through the theme list: with 3 effects, pair 4 uses effect index
                 // 1.
-                SWI_FinalMaskBitmap3D.EFFECT effect10 = (SWI_FinalMaskBitmap3D.EFFECT) application.selectedTheme.getTheme().get(i % application.selectedTheme.getTheme().size());
+                SWI_FinalMaskBitmap3D.EFFECT effect = application.selectedTheme.getTheme().get(i % application.selectedTheme.getTheme().size());
 
                 Random random = new Random();
-                effect10.initBitmaps(mbitmap1, bitmap2);
+                effect.initBitmaps(mbitmap1, bitmap2);
 
                 Bitmap banner = ((BitmapDrawable) this.getResources().getDrawable(R.drawable.ic_launcher)).getBitmap();
 
                 Bitmap bitmap15 = null;
                 for (int k = 0; k < SWI_FinalMaskBitmap3D.ANIMATED_FRAME && isSameTheme() && !SWI_MyApplication.isBreak; k++) {
-                    if (effect10.toString().equalsIgnoreCase("PIN_WHEEL") ||
-                            effect10.toString().equalsIgnoreCase("LEAF") ||
-                            effect10.toString().equalsIgnoreCase("SKEW_LEFT_SPLIT") ||
-                            effect10.toString().equalsIgnoreCase("SKEW_RIGHT_SPLIT") ||
-                            effect10.toString().equalsIgnoreCase("SKEW_LEFT_MEARGE") ||
-                            effect10.toString().equalsIgnoreCase("SKEW_RIGHT_MEARGE") ||
-                            effect10.toString().equalsIgnoreCase("HORIZONTAL_COLUMN_DOWNMASK") ||
-                            effect10.toString().equalsIgnoreCase("VERTICAL_COLUMN_DOWNMASK") ||
-                            effect10.toString().equalsIgnoreCase("OPEN_DOOR") ||
-                            effect10.toString().equalsIgnoreCase("CROSS_IN") ||
-                            effect10.toString().equalsIgnoreCase("VERTICAL_RECT") ||
-                            effect10.toString().equalsIgnoreCase("CROSS_OUT") ||
-                            effect10.toString().equalsIgnoreCase("SET_ZOOM_IN") ||
-                            effect10.toString().equalsIgnoreCase("VERTICAL_RECT") ||
-                            effect10.toString().equalsIgnoreCase("ECLIPSE_IN") ||
-                            effect10.toString().equalsIgnoreCase("LEAF") ||
-                            effect10.toString().equalsIgnoreCase("FOUR_TRIANGLE") ||
-                            effect10.toString().equalsIgnoreCase("RECT_RANDOM") ||
-                            effect10.toString().equalsIgnoreCase("SQUARE_IN") ||
-                            effect10.toString().equalsIgnoreCase("SQUARE_OUT") ||
-                            effect10.toString().equalsIgnoreCase("DIAMOND_OUT") ||
-                            effect10.toString().equalsIgnoreCase("DIAMOND_IN") ||
-                            effect10.toString().equalsIgnoreCase("CIRCLE_IN") ||
-                            effect10.toString().equalsIgnoreCase("CIRCLE_OUT") ||
-                            effect10.toString().equalsIgnoreCase("CIRCLE_LEFT_BOTTOM") ||
-                            effect10.toString().equalsIgnoreCase("CIRCLE_RIGHT_BOTTOM") ||
-                            effect10.toString().equalsIgnoreCase("CIRCLE_LEFT_TOP") ||
-                            effect10.toString().equalsIgnoreCase("CIRCLE_RIGHT_TOP")
+                    if (effect.toString().equalsIgnoreCase("PIN_WHEEL") ||
+                            effect.toString().equalsIgnoreCase("LEAF") ||
+                            effect.toString().equalsIgnoreCase("SKEW_LEFT_SPLIT") ||
+                            effect.toString().equalsIgnoreCase("SKEW_RIGHT_SPLIT") ||
+                            effect.toString().equalsIgnoreCase("SKEW_LEFT_MEARGE") ||
+                            effect.toString().equalsIgnoreCase("SKEW_RIGHT_MEARGE") ||
+                            effect.toString().equalsIgnoreCase("HORIZONTAL_COLUMN_DOWNMASK") ||
+                            effect.toString().equalsIgnoreCase("VERTICAL_COLUMN_DOWNMASK") ||
+                            effect.toString().equalsIgnoreCase("OPEN_DOOR") ||
+                            effect.toString().equalsIgnoreCase("CROSS_IN") ||
+                            effect.toString().equalsIgnoreCase("VERTICAL_RECT") ||
+                            effect.toString().equalsIgnoreCase("CROSS_OUT") ||
+                            effect.toString().equalsIgnoreCase("SET_ZOOM_IN") ||
+                            effect.toString().equalsIgnoreCase("VERTICAL_RECT") ||
+                            effect.toString().equalsIgnoreCase("ECLIPSE_IN") ||
+                            effect.toString().equalsIgnoreCase("LEAF") ||
+                            effect.toString().equalsIgnoreCase("FOUR_TRIANGLE") ||
+                            effect.toString().equalsIgnoreCase("RECT_RANDOM") ||
+                            effect.toString().equalsIgnoreCase("SQUARE_IN") ||
+                            effect.toString().equalsIgnoreCase("SQUARE_OUT") ||
+                            effect.toString().equalsIgnoreCase("DIAMOND_OUT") ||
+                            effect.toString().equalsIgnoreCase("DIAMOND_IN") ||
+                            effect.toString().equalsIgnoreCase("CIRCLE_IN") ||
+                            effect.toString().equalsIgnoreCase("CIRCLE_OUT") ||
+                            effect.toString().equalsIgnoreCase("CIRCLE_LEFT_BOTTOM") ||
+                            effect.toString().equalsIgnoreCase("CIRCLE_RIGHT_BOTTOM") ||
+                            effect.toString().equalsIgnoreCase("CIRCLE_LEFT_TOP") ||
+                            effect.toString().equalsIgnoreCase("CIRCLE_RIGHT_TOP")
 
                     ) {
                         // For these effects, the current image is drawn, the mask is punched out
@@ -228,16 +228,16 @@ public class SWI_ImageCreatorService extends IntentService {
                         Canvas c = new Canvas(mut_bit);
                         c.drawBitmap(mbitmap1, 0, 0, null);
                         // If getMask returns null, bitmap15 is not reassigned for this frame.
-                        if (effect10.getMask(mbitmap1, bitmap2, k) != null) {
-                            c.drawBitmap(effect10.getMask(mbitmap1, bitmap2, k), 0, 0, paint);
-                            bitmap15 = effect10.getMask(mbitmap1, bitmap2, k);
+                        if (effect.getMask(mbitmap1, bitmap2, k) != null) {
+                            c.drawBitmap(effect.getMask(mbitmap1, bitmap2, k), 0, 0, paint);
+                            bitmap15 = effect.getMask(mbitmap1, bitmap2, k);
                             c = new Canvas(bitmap15);
                             c.drawBitmap(bitmap2, 0, 0, null);
                             c.drawBitmap(mut_bit, 0, 0, new Paint());
                         }
                     } else {
 
-                        bitmap15 = effect10.getMask(mbitmap1, bitmap2, k);
+                        bitmap15 = effect.getMask(mbitmap1, bitmap2, k);
                     }
                     if (isSameTheme()) {/**Update Video from Image Array */
                         // bCtr is never reset between pairs, so names stay unique across the whole
