@@ -185,7 +185,7 @@ public class SWI_ImageCreatorService extends IntentService {
 
                 Bitmap banner = ((BitmapDrawable) this.getResources().getDrawable(R.drawable.ic_launcher)).getBitmap();
 
-                Bitmap bitmap15 = null;
+                Bitmap frame = null;
                 for (int k = 0; k < SWI_FinalMaskBitmap3D.ANIMATED_FRAME && isSameTheme() && !SWI_MyApplication.isBreak; k++) {
                     if (effect.toString().equalsIgnoreCase("PIN_WHEEL") ||
                             effect.toString().equalsIgnoreCase("LEAF") ||
@@ -227,17 +227,17 @@ public class SWI_ImageCreatorService extends IntentService {
 
                         Canvas c = new Canvas(mut_bit);
                         c.drawBitmap(mbitmap1, 0, 0, null);
-                        // If getMask returns null, bitmap15 is not reassigned for this frame.
+                        // If getMask returns null, frame keeps its previous value.
                         if (effect.getMask(mbitmap1, bitmap2, k) != null) {
                             c.drawBitmap(effect.getMask(mbitmap1, bitmap2, k), 0, 0, paint);
-                            bitmap15 = effect.getMask(mbitmap1, bitmap2, k);
-                            c = new Canvas(bitmap15);
+                            frame = effect.getMask(mbitmap1, bitmap2, k);
+                            c = new Canvas(frame);
                             c.drawBitmap(bitmap2, 0, 0, null);
                             c.drawBitmap(mut_bit, 0, 0, new Paint());
                         }
                     } else {
 
-                        bitmap15 = effect.getMask(mbitmap1, bitmap2, k);
+                        frame = effect.getMask(mbitmap1, bitmap2, k);
                     }
                     if (isSameTheme()) {/**Update Video from Image Array */
                         // bCtr is never reset between pairs, so names stay unique across the whole
@@ -251,7 +251,7 @@ public class SWI_ImageCreatorService extends IntentService {
                                 file.delete();
                             OutputStream fOut = new FileOutputStream(file);
 
-                            bitmap15.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
+                            frame.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
                             fOut.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -315,8 +315,8 @@ public class SWI_ImageCreatorService extends IntentService {
                 }
                 i++;
                 check = true;
-            } catch (Exception nullPointer) {
-                Log.e("Exception", String.valueOf(nullPointer));
+            } catch (Exception e) {
+                Log.e("Exception", String.valueOf(e));
                 i++;
             }
         }
