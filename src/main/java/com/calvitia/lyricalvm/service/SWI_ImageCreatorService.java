@@ -222,7 +222,7 @@ public class SWI_ImageCreatorService extends IntentService {
                         // the mask bitmap.
                         Bitmap mut_bit = Bitmap.createBitmap(SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
 
-                        Paint paint = new Paint(1);
+                        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
                         Canvas c = new Canvas(mut_bit);
