@@ -238,20 +238,16 @@ public class SWI_MakerActivity extends Activity {
             if (FFmpeg.execute(this.args) == 0) {
                 SWI_MakerActivity.flagsuccess = false;
                 String str = SWI_FileUtils.APP_DIRECTORY + "/";
-                SWI_MakerActivity sWI_MakerActivity = SWI_MakerActivity.this;
                 // Only .jpg files are deleted. Other files, subfolders and the folders themselves
                 // stay.
-                sWI_MakerActivity.removeFrameImage(str + "temp/" + SWI_MakerActivity.this.application.selectedTheme.toString());
+                SWI_MakerActivity.this.removeFrameImage(str + "temp/" + SWI_MakerActivity.this.application.selectedTheme.toString());
                 String str2 = Environment.getExternalStorageDirectory().getPath() + "/" + SWI_MakerActivity.this.getResources().getString(R.string.app_name);
-                SWI_MakerActivity sWI_MakerActivity2 = SWI_MakerActivity.this;
-                sWI_MakerActivity2.removeFrameImage(str2 + "/imagesfolder");
-                SWI_MakerActivity sWI_MakerActivity3 = SWI_MakerActivity.this;
-                sWI_MakerActivity3.removeFrameImage(str2 + "/temp");
+                SWI_MakerActivity.this.removeFrameImage(str2 + "/imagesfolder");
+                SWI_MakerActivity.this.removeFrameImage(str2 + "/temp");
                 File file = new File(SWI_MakerActivity.this.outputPath);
                 // Registers the new mp4 with the media store so gallery apps list it.
                 MediaScannerConnection.scanFile(SWI_MakerActivity.this.getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
-                SWI_MakerActivity sWI_MakerActivity4 = SWI_MakerActivity.this;
-                sWI_MakerActivity4.buildNotification(sWI_MakerActivity4.outputPath);
+                SWI_MakerActivity.this.buildNotification(SWI_MakerActivity.this.outputPath);
                 // While paused, no navigation is scheduled here; onResume schedules it.
                 if (SWI_MakerActivity.this.isPause) {
                     return null;
@@ -282,13 +278,10 @@ public class SWI_MakerActivity extends Activity {
             // same file.
             String format = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(instance.getTime());
             SWI_MakerActivity.this.outputPath = null;
-            SWI_MakerActivity sWI_MakerActivity = SWI_MakerActivity.this;
-            sWI_MakerActivity.outputPath = Environment.getExternalStorageDirectory().getPath() + "/" + SWI_MakerActivity.this.getResources().getString(R.string.app_name) + "/" + SWI_MakerActivity.this.getResources().getString(R.string.video) + "/video_" + format + ".mp4";
-            int i = SWI_MyApplication.VIDEO_WIDTH;
-            SWI_MakerActivity sWI_MakerActivity2 = SWI_MakerActivity.this;
-            this.cmd = "-y&-ss&0&-t&30&-i&" + SWI_PreviewActivity.videoPath + "&-r&30&-i&" + this.imgDir.getAbsolutePath() + "/img%5d.jpg&-filter_complex&[0:v]scale=720x1280,colorkey=0x000000:0.1:0.6[ckout];[1:v]scale=720x1280 [bg];[bg][ckout]overlay&-vcodec&libx264&-acodec&aac&-strict&experimental&-preset&ultrafast&" + sWI_MakerActivity2.outputPath;
+            SWI_MakerActivity.this.outputPath = Environment.getExternalStorageDirectory().getPath() + "/" + SWI_MakerActivity.this.getResources().getString(R.string.app_name) + "/" + SWI_MakerActivity.this.getResources().getString(R.string.video) + "/video_" + format + ".mp4";
+            this.cmd = "-y&-ss&0&-t&30&-i&" + SWI_PreviewActivity.videoPath + "&-r&30&-i&" + this.imgDir.getAbsolutePath() + "/img%5d.jpg&-filter_complex&[0:v]scale=720x1280,colorkey=0x000000:0.1:0.6[ckout];[1:v]scale=720x1280 [bg];[bg][ckout]overlay&-vcodec&libx264&-acodec&aac&-strict&experimental&-preset&ultrafast&" + SWI_MakerActivity.this.outputPath;
             // Milliseconds from total. For example, 24 gives 24000.0.
-            sWI_MakerActivity2.duration1 = Float.parseFloat("" + String.valueOf(SWI_MakerActivity.total).replace(" Seconds", "")) * 1000.0f;
+            SWI_MakerActivity.this.duration1 = Float.parseFloat("" + String.valueOf(SWI_MakerActivity.total).replace(" Seconds", "")) * 1000.0f;
             Log.e("ImgDir", this.imgDir.getAbsolutePath());
             Log.e("ImgDir", SWI_MakerActivity.this.outputPath);
             this.args = this.cmd.toString().split("&");
