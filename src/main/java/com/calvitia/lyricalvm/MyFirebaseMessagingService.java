@@ -29,7 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         noo = Integer.parseInt(number);
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("4566", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }
         Intent intent = new Intent(this, NotificationMoveActivity.class);

@@ -299,7 +299,7 @@ public class SWI_ShareActivity extends Activity {
                     // From API 23 a content URI from FileProvider is used; the authority
                     // packageName + ".provider" must match the provider declared in the manifest,
                     // or getUriForFile throws.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f);
                     } else {
                         uri = Uri.fromFile(f);

@@ -111,11 +111,11 @@ public class SWI_AdvicAdapter extends BaseAdapter {
         holder.btndownload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The market: URI opens the store
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    // The market: URI opens the store
                     // page for the package part of the entry; if nothing handles it, the exception
                     // is swallowed.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("market://details?id=" + SWI_Splash.packArr2.get(position).split("_")[0]));
                     SWI_AdvicAdapter.this.context.startActivityForResult(intent, 159);
                 } catch (Exception e) {
@@ -126,8 +126,8 @@ public class SWI_AdvicAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("market://details?id=" + SWI_Splash.packArr2.get(position).split("_")[0]));
 
                     SWI_AdvicAdapter.this.context.startActivityForResult(intent, 159);
