@@ -236,7 +236,7 @@ public class Exit extends Activity {
             add_scroll.setVisibility(View.VISIBLE);
 
             try {
-                new GetImagebennerIcon().execute(getResources().getString(R.string.icon_id_exitscreen));
+                new LoadAppIconsTask().execute(getResources().getString(R.string.icon_id_exitscreen));
             } catch (Exception e) {
 
             }
@@ -254,7 +254,7 @@ public class Exit extends Activity {
      * Fetches the app list for the given id into SWI_Splash.packArr2 and then builds the 3-column
      * grid. The result is true only if the list ends up non-empty.
      */
-    public class GetImagebennerIcon extends AsyncTask<String, Void, Boolean> {
+    public class LoadAppIconsTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -267,7 +267,7 @@ public class Exit extends Activity {
 
             try {
                 // A null or empty id sends no request and leaves an empty list.
-                if (strings[0] != null && !strings[0].toString().equalsIgnoreCase("")) {
+                if (strings[0] != null && !strings[0].equalsIgnoreCase("")) {
                     OkHttpClient client = new OkHttpClient();
 
                     Request request = new Request.Builder()
@@ -296,7 +296,7 @@ public class Exit extends Activity {
                             String jsonData = response.body().string();
 
 
-                            SWI_Splash.packArr2 = getVideoList(jsonData);
+                            SWI_Splash.packArr2 = getAppList(jsonData);
 
 
                         }
@@ -357,9 +357,6 @@ public class Exit extends Activity {
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
@@ -403,11 +400,11 @@ public class Exit extends Activity {
      * On a JSON error it returns whatever was collected so far, which is empty if the error
      * happens before the loop.
      */
-    private ArrayList<String> getVideoList(String playerResponse) {
+    private ArrayList<String> getAppList(String jsonData) {
         ArrayList<String> temItems = new ArrayList<>();
 
         try {
-            JSONObject responseJsonObject = new JSONObject(playerResponse);
+            JSONObject responseJsonObject = new JSONObject(jsonData);
 
             // Get the data block
             JSONObject dataJsonObject = responseJsonObject.getJSONObject("data");
