@@ -40,8 +40,8 @@ public class SWI_AdvicAdapter extends BaseAdapter {
         TextView tvTitle;
     }
 
-    public SWI_AdvicAdapter(Activity context2) {
-        this.context = context2;
+    public SWI_AdvicAdapter(Activity context) {
+        this.context = context;
 
         this.width = this.context.getResources().getDisplayMetrics().widthPixels / 3;
     }
@@ -53,13 +53,13 @@ public class SWI_AdvicAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return SWI_Splash.packArr2.get(arg0);
+    public Object getItem(int position) {
+        return SWI_Splash.packArr2.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return (long) arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("ResourceType")
