@@ -58,8 +58,8 @@ public class SWI_ShareActivity extends Activity {
     DisplayMetrics metrics;
     int height, width;
     ImageView img_btn_yes, img_btn_no;
-    PowerManager pm1;
-    PowerManager.WakeLock wl;
+    PowerManager powerManager;
+    PowerManager.WakeLock wakeLock;
     InterstitialAd interstitialAd;
 
     TextView maintext;
@@ -127,7 +127,7 @@ public class SWI_ShareActivity extends Activity {
             play_pause1.setImageResource(R.drawable.paly_share);
             handler.removeCallbacks(seekrunnable);
         }
-        wl.release();
+        wakeLock.release();
 
 
         super.onPause();
@@ -137,8 +137,8 @@ public class SWI_ShareActivity extends Activity {
     protected void onResume() {
         super.onResume();
         isPause = false;
-        // Held only while resumed: onPause releases it; wl is created in onCreate.
-        wl.acquire();
+        // Held only while resumed: onPause releases it; wakeLock is created in onCreate.
+        wakeLock.acquire();
     }
 
     @Override
@@ -155,14 +155,14 @@ public class SWI_ShareActivity extends Activity {
         ivBtnPreview_share = (ImageView) findViewById(R.id.ivBtnPreview_share);
         mainrel = (RelativeLayout) findViewById(R.id.mainrel);
         reltop = (RelativeLayout) findViewById(R.id.reltop);
-        pm1 = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wl = pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+        powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
         // Delete button listener
         delete_ll_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                open(v);
+                showDeleteDialog(v);
             }
         });
 
@@ -316,7 +316,7 @@ public class SWI_ShareActivity extends Activity {
 
     }
 
-    public void open(View v) {
+    public void showDeleteDialog(View v) {
         if (videoView_share.isPlaying()) {
             videoView_share.pause();
             ivBtnPreview_share.setImageResource(R.drawable.paly_share);
@@ -343,7 +343,7 @@ public class SWI_ShareActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                deleteImage();
+                deleteVideo();
                 d_delete.dismiss();
             }
         });
@@ -453,7 +453,7 @@ public class SWI_ShareActivity extends Activity {
         }
     }
 
-    void deleteImage() {
+    void deleteVideo() {
         f.delete();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
@@ -498,8 +498,7 @@ public class SWI_ShareActivity extends Activity {
     public static String getDateFileName() {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-            String ret = sdf.format(Calendar.getInstance().getTime());
-            return ret;
+            return sdf.format(Calendar.getInstance().getTime());
         } catch (Exception e) {
             return Integer.toHexString(UUID.randomUUID().hashCode());
         }
