@@ -95,13 +95,13 @@ public class NotificationMoveActivity extends Activity {
     }
 
     private class LoadVideoTask extends AsyncTask<Object, Void, String> {
-        String on_name;
+        String folderName;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // The folder name is read here on the UI thread and sent as the "package" form field.
-            on_name = getString(R.string.onlinefolder);
+            folderName = getString(R.string.onlinefolder);
 
         }
 
@@ -110,7 +110,7 @@ public class NotificationMoveActivity extends Activity {
             String apiUrl = "https://videos.example/getvideostatusfortest.php";
             OkHttpClient client = new OkHttpClient();
             FormBody formBody = new FormBody.Builder()
-                    .add("package", on_name)
+                    .add("package", folderName)
                     .add("password", pass)
                     .add("token", params[0].toString())
                     .build();
@@ -127,8 +127,7 @@ public class NotificationMoveActivity extends Activity {
                     response.close();
                     throw new IOException("Unexpected code " + response);
                 } else {
-                    String jsonData = response.body().string();
-                    return jsonData;
+                    return response.body().string();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -137,21 +136,21 @@ public class NotificationMoveActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String playerResponse) {
-            super.onPostExecute(playerResponse);
+        protected void onPostExecute(String jsonData) {
+            super.onPostExecute(jsonData);
             // A null result means the request failed or returned a non-success status.
-            if (playerResponse != null) {
-                Log.d("RESPONE_RESPONE", playerResponse);
+            if (jsonData != null) {
+                Log.d("RESPONE_RESPONE", jsonData);
                 // Each parser reads the same response on its own. A JSON error in one list does
                 // not stop the others. Each load replaces what the lists held.
                 selectedItemmvideo.clear();
                 selectedItemsThumb.clear();
                 selectedItemsThumbVideo.clear();
                 selectedItemjson.clear();
-                selectedItemmvideo.addAll(getVideoList(playerResponse));
-                selectedItemsThumb.addAll(getThumbsList(playerResponse));
-                selectedItemsThumbVideo.addAll(getThumbvideoList(playerResponse));
-                selectedItemjson.addAll(getLayerList(playerResponse));
+                selectedItemmvideo.addAll(getVideoList(jsonData));
+                selectedItemsThumb.addAll(getThumbsList(jsonData));
+                selectedItemsThumbVideo.addAll(getThumbvideoList(jsonData));
+                selectedItemjson.addAll(getLayerList(jsonData));
                 progressDialog.dismiss();
                 Intent lIntent = new Intent(getApplication(), DownloadActivity.class);
                 lIntent.putExtra("position", noo); // Sending number with intent to DownloadActivity
@@ -166,10 +165,10 @@ public class NotificationMoveActivity extends Activity {
          * Keeps each post's file_name that ends in ".mp4" or ".MP4". Other cases such as ".Mp4"
          * are skipped. A JSONException partway through returns the items collected so far.
          */
-        private ArrayList<SWI_Model_online> getVideoList(String playerResponse) {
+        private ArrayList<SWI_Model_online> getVideoList(String jsonData) {
             ArrayList<SWI_Model_online> temItems = new ArrayList<>();
             try {
-                JSONObject responseJsonObject = new JSONObject(playerResponse);
+                JSONObject responseJsonObject = new JSONObject(jsonData);
                 // Get the data block
                 JSONObject dataJsonObject = responseJsonObject.getJSONObject("data");
                 if (dataJsonObject != null) {
@@ -197,10 +196,10 @@ public class NotificationMoveActivity extends Activity {
          * For example, "a/b/clip.mp4" becomes "a/b/thumbs/clip.png". A name with no "/" gives
          * lastIndexOf -1, so the whole name is the file name and the result is "thumbs/clip.png".
          */
-        private ArrayList<SWI_Model_online> getThumbsList(String playerResponse) {
+        private ArrayList<SWI_Model_online> getThumbsList(String jsonData) {
             ArrayList<SWI_Model_online> temItems = new ArrayList<>();
             try {
-                JSONObject responseJsonObject = new JSONObject(playerResponse);
+                JSONObject responseJsonObject = new JSONObject(jsonData);
                 // Get the data block
                 JSONObject dataJsonObject = responseJsonObject.getJSONObject("data");
                 if (dataJsonObject != null) {
@@ -237,10 +236,10 @@ public class NotificationMoveActivity extends Activity {
          * Same derivation as getThumbsList but with a "blend/" subfolder. For example,
          * "a/b/clip.MP4" becomes "a/b/blend/clip.png".
          */
-        private ArrayList<SWI_Model_online> getLayerList(String playerResponse) {
+        private ArrayList<SWI_Model_online> getLayerList(String jsonData) {
             ArrayList<SWI_Model_online> temItems = new ArrayList<>();
             try {
-                JSONObject responseJsonObject = new JSONObject(playerResponse);
+                JSONObject responseJsonObject = new JSONObject(jsonData);
                 // Get the data block
                 JSONObject dataJsonObject = responseJsonObject.getJSONObject("data");
                 if (dataJsonObject != null) {
@@ -277,10 +276,10 @@ public class NotificationMoveActivity extends Activity {
          * The file name and extension are kept and only "thumbvideo/" is inserted. For example,
          * "a/b/clip.mp4" becomes "a/b/thumbvideo/clip.mp4".
          */
-        private ArrayList<SWI_Model_online> getThumbvideoList(String playerResponse) {
+        private ArrayList<SWI_Model_online> getThumbvideoList(String jsonData) {
             ArrayList<SWI_Model_online> temItems = new ArrayList<>();
             try {
-                JSONObject responseJsonObject = new JSONObject(playerResponse);
+                JSONObject responseJsonObject = new JSONObject(jsonData);
                 // Get the data block
                 JSONObject dataJsonObject = responseJsonObject.getJSONObject("data");
                 if (dataJsonObject != null) {
