@@ -188,7 +188,7 @@ public class Exit extends Activity {
 
     /**
      * When the user comes back, entries whose app is now installed are dropped, and the rest are
-     * reshuffled and redrawn. If packArr2 or adapter is still null, the outer catch skips the
+     * reshuffled and redrawn. If packArr or adapter is still null, the outer catch skips the
      * whole refresh.
      */
     @Override
@@ -199,14 +199,14 @@ public class Exit extends Activity {
         try {
             // Matches are collected first and removed afterwards with removeAll. Removing by index
             // inside this loop would skip the element after each removal.
-            for (int i = 0; i < SWI_Splash.packArr2.size(); i++) {
+            for (int i = 0; i < SWI_Splash.packArr.size(); i++) {
                 try {
                     // Each entry is "<package>_<rest>", and only the text before the first
                     // underscore is checked. For example, "com.a.b_x" checks "com.a.b". A
                     // malformed entry is skipped by the inner catch.
-                    if (checkPackageExist(SWI_Splash.packArr2.get(i).split("_")[0])) {
+                    if (checkPackageExist(SWI_Splash.packArr.get(i).split("_")[0])) {
 
-                        strings.add(SWI_Splash.packArr2.get(i));
+                        strings.add(SWI_Splash.packArr.get(i));
                     }
 
                 } catch (Exception e) {
@@ -214,8 +214,8 @@ public class Exit extends Activity {
                 }
 
             }
-            SWI_Splash.packArr2.removeAll(strings);
-            Collections.shuffle(SWI_Splash.packArr2);
+            SWI_Splash.packArr.removeAll(strings);
+            Collections.shuffle(SWI_Splash.packArr);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
 
@@ -251,7 +251,7 @@ public class Exit extends Activity {
 
 
     /**
-     * Fetches the app list for the given id into SWI_Splash.packArr2 and then builds the 3-column
+     * Fetches the app list for the given id into SWI_Splash.packArr and then builds the 3-column
      * grid. The result is true only if the list ends up non-empty.
      */
     public class LoadAppIconsTask extends AsyncTask<String, Void, Boolean> {
@@ -282,7 +282,7 @@ public class Exit extends Activity {
 
                     // The list is reset before the call, so a failed request leaves an empty list
                     // rather than the previous one.
-                    SWI_Splash.packArr2 = new ArrayList<>();
+                    SWI_Splash.packArr = new ArrayList<>();
 
                     try {
                         Response response = client.newCall(request).execute();
@@ -296,7 +296,7 @@ public class Exit extends Activity {
                             String jsonData = response.body().string();
 
 
-                            SWI_Splash.packArr2 = getAppList(jsonData);
+                            SWI_Splash.packArr = getAppList(jsonData);
 
 
                         }
@@ -307,14 +307,14 @@ public class Exit extends Activity {
                         e.printStackTrace();
                     }
                 } else {
-                    SWI_Splash.packArr2 = new ArrayList<>();
+                    SWI_Splash.packArr = new ArrayList<>();
                     getdata = false;
                 }
 
 
                 // This depends only on the list size. A successful response in which every app is
                 // already installed also gives false.
-                if (SWI_Splash.packArr2.size() > 0) {
+                if (SWI_Splash.packArr.size() > 0) {
                     getdata = true;
                 } else {
                     getdata = false;
@@ -330,11 +330,11 @@ public class Exit extends Activity {
         @Override
         protected void onPostExecute(Boolean result) {
 
-            SWI_Splash.packageisLoad2 = result;
+            SWI_Splash.packageIsLoaded = result;
 
             try {
                 // INVISIBLE keeps the block's space when there is nothing to show.
-                if (SWI_Splash.packArr2.size() == 0) {
+                if (SWI_Splash.packArr.size() == 0) {
                     rrad.setVisibility(View.INVISIBLE);
 
                 } else {
@@ -345,7 +345,7 @@ public class Exit extends Activity {
                 adapter = new SWI_AdvicAdapter(Exit.this);
                 // The order is shuffled before the adapter is attached, so each load shows a new
                 // order.
-                Collections.shuffle(SWI_Splash.packArr2);
+                Collections.shuffle(SWI_Splash.packArr);
                 gridViewapps.setAdapter(adapter);
 
 

@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 public class SWI_Splash extends Activity {
     public static boolean isFromPlayStore = false;
-    public static ArrayList<String> packArr2 = new ArrayList<>();
-    public static boolean packageisLoad2 = false;
+    public static ArrayList<String> packArr = new ArrayList<>();
+    public static boolean packageIsLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -25,7 +25,7 @@ import com.calvitia.lyricalvm.activity.SWI_Splash;
 import java.util.Random;
 
 /**
- * Lists entries of SWI_Splash.packArr2. Each entry is read as "<package>_<title>.<ext>":
+ * Lists entries of SWI_Splash.packArr. Each entry is read as "<package>_<title>.<ext>":
  * "com.example.app_Editor.png" gives package "com.example.app" and title "Editor".
  */
 public class SWI_AdvicAdapter extends BaseAdapter {
@@ -49,12 +49,12 @@ public class SWI_AdvicAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return SWI_Splash.packArr2.size();
+        return SWI_Splash.packArr.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return SWI_Splash.packArr2.get(position);
+        return SWI_Splash.packArr.get(position);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SWI_AdvicAdapter extends BaseAdapter {
         // row then keeps its previous icon and title.
         try {
             String url = "http://ads.example/AdsIcon/" + context.getResources().getString(R.string.icon_id_exitscreen)
-                    + "/" + SWI_Splash.packArr2.get(position);
+                    + "/" + SWI_Splash.packArr.get(position);
 
             Animation animation = AnimationUtils.loadAnimation(this.context.getApplicationContext(), R.anim.animation);
 
@@ -103,8 +103,8 @@ public class SWI_AdvicAdapter extends BaseAdapter {
             holder.imageView.startAnimation(animation);
             // Selected state lets a marquee-ellipsized title scroll.
             holder.tvTitle.setSelected(true);
-            holder.tvTitle.setText(SWI_Splash.packArr2.get(position).split("_")[1].substring(0,
-                    SWI_Splash.packArr2.get(position).split("_")[1].lastIndexOf(".")) + "");
+            holder.tvTitle.setText(SWI_Splash.packArr.get(position).split("_")[1].substring(0,
+                    SWI_Splash.packArr.get(position).split("_")[1].lastIndexOf(".")) + "");
         } catch (Exception e) {
         }
         holder.img.setImageBitmap(bitmap);
@@ -116,7 +116,7 @@ public class SWI_AdvicAdapter extends BaseAdapter {
                     // page for the package part of the entry; if nothing handles it, the exception
                     // is swallowed.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setData(Uri.parse("market://details?id=" + SWI_Splash.packArr2.get(position).split("_")[0]));
+                    intent.setData(Uri.parse("market://details?id=" + SWI_Splash.packArr.get(position).split("_")[0]));
                     SWI_AdvicAdapter.this.context.startActivityForResult(intent, 159);
                 } catch (Exception e) {
                 }
@@ -128,7 +128,7 @@ public class SWI_AdvicAdapter extends BaseAdapter {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setData(Uri.parse("market://details?id=" + SWI_Splash.packArr2.get(position).split("_")[0]));
+                    intent.setData(Uri.parse("market://details?id=" + SWI_Splash.packArr.get(position).split("_")[0]));
 
                     SWI_AdvicAdapter.this.context.startActivityForResult(intent, 159);
                 } catch (Exception e) {
