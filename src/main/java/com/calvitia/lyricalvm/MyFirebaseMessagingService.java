@@ -18,7 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
  * NotificationMoveActivity, which downloads that template.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
-    public static int noo;
+    public static int templateNumber;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -26,7 +26,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (number == null) {
             return;
         }
-        noo = Integer.parseInt(number);
+        templateNumber = Integer.parseInt(number);
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         Intent intent = new Intent(this, NotificationMoveActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, noo, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, templateNumber, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "4566")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))

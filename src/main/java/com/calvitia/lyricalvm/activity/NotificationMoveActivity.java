@@ -48,7 +48,7 @@ public class NotificationMoveActivity extends Activity {
     public static ArrayList<SWI_Model_online> selectedItemjson = new ArrayList<>();
     private String pass = "YOUR_SERVER_PASSWORD";
     public static String TARGET_BASE_PATH;
-    int noo;
+    int templateNumber;
     public static String full_folder_path;
 
     @Override
@@ -56,11 +56,11 @@ public class NotificationMoveActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_move);
         // Takes whatever number MyFirebaseMessagingService holds when this activity is created.
-        noo = MyFirebaseMessagingService.noo;
-        Log.d("just_check", String.valueOf(noo));
-        // Example: with noo = 5, full_folder_path is "<external storage>/<app name>/video_5/".
+        templateNumber = MyFirebaseMessagingService.templateNumber;
+        Log.d("just_check", String.valueOf(templateNumber));
+        // Example: with templateNumber = 5, full_folder_path is "<external storage>/<app name>/video_5/".
         TARGET_BASE_PATH = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
-        full_folder_path = TARGET_BASE_PATH + "video_" + noo + "/";
+        full_folder_path = TARGET_BASE_PATH + "video_" + templateNumber + "/";
         Log.d("just_check", String.valueOf(full_folder_path));
 
         if (SWI_Utils.isNetworkAvailable(this)) {
@@ -153,7 +153,7 @@ public class NotificationMoveActivity extends Activity {
                 selectedItemjson.addAll(getLayerList(jsonData));
                 progressDialog.dismiss();
                 Intent lIntent = new Intent(getApplication(), DownloadActivity.class);
-                lIntent.putExtra("position", noo); // Sending number with intent to DownloadActivity
+                lIntent.putExtra("position", templateNumber); // Sending number with intent to DownloadActivity
                 startActivity(lIntent);
             } else {
                 error("Network Error");
