@@ -53,7 +53,7 @@ public class SWI_ShareActivity extends Activity {
     WindowManager wm;
     Display display;
     Bitmap saveBitmap;
-    File f;
+    File videoFile;
     String path, pos;
     DisplayMetrics metrics;
     int height, width;
@@ -188,7 +188,7 @@ public class SWI_ShareActivity extends Activity {
         // and this line throws.
         videoPath = getIntent().getExtras().getString("filepath");
         pos = getIntent().getExtras().getString("position");
-        f = new File(videoPath);
+        videoFile = new File(videoPath);
 
         initVideoView();
 
@@ -294,15 +294,15 @@ public class SWI_ShareActivity extends Activity {
                 }
                 Intent share = new Intent(Intent.ACTION_SEND);
                 Uri uri;
-                if (f.exists()) {
+                if (videoFile.exists()) {
                     Log.e("Share Video FIle", "Exists");
                     // From API 23 a content URI from FileProvider is used; the authority
                     // packageName + ".provider" must match the provider declared in the manifest,
                     // or getUriForFile throws.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f);
+                        uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", videoFile);
                     } else {
-                        uri = Uri.fromFile(f);
+                        uri = Uri.fromFile(videoFile);
                     }
                     share.setType("video/mp4");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -454,13 +454,13 @@ public class SWI_ShareActivity extends Activity {
     }
 
     void deleteVideo() {
-        f.delete();
+        videoFile.delete();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             // Asks the media scanner to check the deleted path so galleries drop it; before KitKat
             // the whole external storage is rescanned through a mounted broadcast.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(f);
+            Uri contentUri = Uri.fromFile(videoFile);
             mediaScanIntent.setData(contentUri);
             SWI_ShareActivity.this.sendBroadcast(mediaScanIntent);
         } else {
