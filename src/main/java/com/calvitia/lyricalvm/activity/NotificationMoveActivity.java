@@ -152,9 +152,9 @@ public class NotificationMoveActivity extends Activity {
                 selectedItemsThumbVideo.addAll(getThumbvideoList(jsonData));
                 selectedItemjson.addAll(getLayerList(jsonData));
                 progressDialog.dismiss();
-                Intent lIntent = new Intent(getApplication(), DownloadActivity.class);
-                lIntent.putExtra("position", templateNumber); // Sending number with intent to DownloadActivity
-                startActivity(lIntent);
+                Intent intent = new Intent(getApplication(), DownloadActivity.class);
+                intent.putExtra("position", templateNumber); // Sending number with intent to DownloadActivity
+                startActivity(intent);
             } else {
                 error("Network Error");
                 progressDialog.dismiss();

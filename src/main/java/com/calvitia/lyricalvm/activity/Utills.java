@@ -47,7 +47,7 @@ public class Utills {
      * Formats milliseconds as [h:]m:ss. Hours appear only when non-zero, and minutes are not
      * padded: 3,725,000 ms gives "1:2:05". The 3600L keeps the hour product in long arithmetic.
      */
-    public static String miliSecondsToTimer(long time) {
+    public static String milliSecondsToTimer(long time) {
         int h = (int) (time / (3600 * 1000));
         int m = (int) (time - h * 3600L * 1000) / (60 * 1000);
         int s = (int) (time - h * 3600L * 1000 - m * 60 * 1000) / 1000;
