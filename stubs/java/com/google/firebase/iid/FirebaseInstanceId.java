@@ -30,7 +30,7 @@ public class FirebaseInstanceId {
         }
         final String id = prefs.getString("id", null);
         final String token = prefs.getString("token", null);
-        return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {
+        return Tasks.forResult(new InstanceIdResult() {
             @Override
             public String getId() {
                 return id;
