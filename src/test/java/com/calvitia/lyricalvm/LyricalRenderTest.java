@@ -114,7 +114,7 @@ public class LyricalRenderTest extends AppTest {
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(SWI_MakerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         idle();
-        assertFalse(SWI_AnimationActivity.pd2.isShowing());
+        assertFalse(SWI_AnimationActivity.waitDialog.isShowing());
 
         // Five transitions of ANIMATED_FRAME frames; the last one of each is listed nine times.
         File dir = SWI_FileUtils.getImageDirectory("Circlemix");
@@ -168,8 +168,8 @@ public class LyricalRenderTest extends AppTest {
     }
 
     /**
-     * Starts the maker as SWI_AnimationActivity.abc() does, after the lyrical flow has left the
-     * downloaded template, its duration, the photos, the theme and its frames.
+     * Starts the maker as SWI_AnimationActivity.openMakerIfImagesReady() does, after the lyrical
+     * flow has left the downloaded template, its duration, the photos, the theme and its frames.
      */
     static ActivityController<SWI_MakerActivity> startMaker() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -166,7 +166,7 @@ public class MusicbitSlotsTest extends AppTest {
     @Test
     public void theCropScreenWithoutAPhotoCloses() throws Exception {
         // the picked photo is gone, as when the system ended the app in the background
-        SWI_Video_Play_Activity.galleryImag = null;
+        SWI_Video_Play_Activity.galleryImage = null;
         SWI_Crop_Image_Activity crop = Robolectric.buildActivity(SWI_Crop_Image_Activity.class,
                 new Intent().putExtra("position", 1)).setup().get();
         assertTrue(crop.isFinishing());

@@ -40,12 +40,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shows the thumbnails from the "animthumb" asset folder in a two-column grid. act and pd2 are
+ * Shows the thumbnails from the "animthumb" asset folder in a two-column grid. act and waitDialog are
  * public static so they can be used without an instance of this screen.
  */
 public class SWI_AnimationActivity extends AppCompatActivity {
     public static Activity act;
-    public static ProgressDialog pd2;
+    public static ProgressDialog waitDialog;
     public static int pospause;
     public static boolean onpause;
     ImageView back;
@@ -62,7 +62,7 @@ public class SWI_AnimationActivity extends AppCompatActivity {
     public static String[] files1;
     List<String> folder_bg_list;
     public static String[] folderlist;
-    private AdView adView1;
+    private AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,9 +84,9 @@ public class SWI_AnimationActivity extends AppCompatActivity {
         rcv.setHasFixedSize(true);
         rcv.setLayoutManager(grid);
 
-        pd2 = new ProgressDialog(SWI_AnimationActivity.this, R.style.MyAlertDialogStyle);
-        pd2.setMessage("Please wait...");
-        pd2.setCancelable(false);
+        waitDialog = new ProgressDialog(SWI_AnimationActivity.this, R.style.MyAlertDialogStyle);
+        waitDialog.setMessage("Please wait...");
+        waitDialog.setCancelable(false);
 
         // Sizes are scaled from a 1080x1920 reference screen. On a 720x1280 screen, 90 becomes 60
         // px in both directions.
@@ -168,13 +168,13 @@ public class SWI_AnimationActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing until SWI_ImageCreatorService.isImageComplete is true. pd2 is dismissed before
+     * Does nothing until SWI_ImageCreatorService.isImageComplete is true. waitDialog is dismissed before
      * leaving, and CLEAR_TOP drops any activities above an existing SWI_MakerActivity in the task.
      */
     public void openMakerIfImagesReady() {
         if (SWI_ImageCreatorService.isImageComplete) {
-            if (pd2.isShowing()) {
-                pd2.dismiss();
+            if (waitDialog.isShowing()) {
+                waitDialog.dismiss();
             }
             Intent intent = new Intent(SWI_AnimationActivity.this, SWI_MakerActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -210,15 +210,15 @@ public class SWI_AnimationActivity extends AppCompatActivity {
 
     private void loadAdaptiveBanner() {
         adContainerView = findViewById(R.id.ad_view_container);
-        adView1 = new AdView(this);
-        adView1.setAdUnitId(this.getString(R.string.beat_animation_banner));
-        adContainerView.addView(adView1);
+        adView = new AdView(this);
+        adView.setAdUnitId(this.getString(R.string.beat_animation_banner));
+        adContainerView.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
-        adView1.setAdSize(adSize);
+        adView.setAdSize(adSize);
         // The ad size must be set before loadAd. The request comes from ConsentSDK, not from the
         // builder above.
-        adView1.loadAd(ConsentSDK.getAdRequest(this));
+        adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 
     private AdSize getAdSize() {

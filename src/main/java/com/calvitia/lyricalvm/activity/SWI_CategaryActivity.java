@@ -112,9 +112,9 @@ public class SWI_CategaryActivity extends AppCompatActivity {
      */
     public static boolean down = true;
     private ProgressDialog progressDialog;
-    String[] magazineAssetData;
-    String[] magazineAssetData1;
-    String[] magazineAssetData2;
+    String[] assetVideos;
+    String[] assetThumbs;
+    String[] assetThumbVideos;
     Bitmap firstBitmap = null;
     public static int mainpos;
     String path;
@@ -1134,21 +1134,21 @@ public class SWI_CategaryActivity extends AppCompatActivity {
          */
         void getAssetPhotoArtName(String category) {
             try {
-                magazineAssetData = getAssets().list("video/" + category);
-                magazineAssetData1 = getAssets().list("thumbs/" + category);
-                magazineAssetData2 = getAssets().list("thumbvideo/" + category);
+                assetVideos = getAssets().list("video/" + category);
+                assetThumbs = getAssets().list("thumbs/" + category);
+                assetThumbVideos = getAssets().list("thumbvideo/" + category);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            for (int i = 0; i < magazineAssetData.length; i++) {
+            for (int i = 0; i < assetVideos.length; i++) {
 
-                magazineAssetData[i] = "video/" + category + "/" + magazineAssetData[i];
-                magazineAssetData1[i] = "thumbs/" + category + "/" + magazineAssetData1[i];
-                magazineAssetData2[i] = "thumbvideo/" + category + "/" + magazineAssetData2[i];
-                selectedItemmvideo.add(new SWI_Model_online(magazineAssetData[i], false));
-                selectedItemsThumb.add(new SWI_Model_online(magazineAssetData1[i], false));
-                selectedItemsThumbVideo.add(new SWI_Model_online(magazineAssetData2[i], false));
+                assetVideos[i] = "video/" + category + "/" + assetVideos[i];
+                assetThumbs[i] = "thumbs/" + category + "/" + assetThumbs[i];
+                assetThumbVideos[i] = "thumbvideo/" + category + "/" + assetThumbVideos[i];
+                selectedItemmvideo.add(new SWI_Model_online(assetVideos[i], false));
+                selectedItemsThumb.add(new SWI_Model_online(assetThumbs[i], false));
+                selectedItemsThumbVideo.add(new SWI_Model_online(assetThumbVideos[i], false));
 
             }
         }
@@ -1243,7 +1243,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                     // Since API 29 release() declares IOException.
                 }
 
-                String time = convertMillieToHMmSs(timeInmillisec);
+                String time = convertMillisToHMmSs(timeInmillisec);
                 // The format has two parts under an hour and three from an hour up. So parts[1] is
                 // seconds in the first case and minutes in the second. For example, 95000 ms gives
                 // "01:35" and stores "35", while 3725000 ms gives "01:02:05" and stores "02".
@@ -1306,7 +1306,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
      * and days are dropped, so 90061000 ms (25 h 1 min 1 s) gives "01:01:01". Sub-second parts are
      * truncated, so 59999 ms gives "00:59".
      */
-    public static String convertMillieToHMmSs(long millie) {
+    public static String convertMillisToHMmSs(long millie) {
         long seconds = (millie / 1000);
         long second = seconds % 60;
         long minute = (seconds / 60) % 60;

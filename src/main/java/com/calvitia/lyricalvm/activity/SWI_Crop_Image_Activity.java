@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Crops SWI_Video_Play_Activity.galleryImag to 9:16 and saves it as IMG_<position>.png. The path
+ * Crops SWI_Video_Play_Activity.galleryImage to 9:16 and saves it as IMG_<position>.png. The path
  * and position go back to the caller as the result.
  */
 public class SWI_Crop_Image_Activity extends AppCompatActivity {
@@ -71,7 +71,7 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
         pd = new ProgressDialog(this);
         pd.setMessage("Please Wait");
         pd.setCancelable(false);
-        // The dialog closes in resize, on back, or on destroy. If galleryImag is null there is
+        // The dialog closes in resize, on back, or on destroy. If galleryImage is null there is
         // nothing to crop, and the screen closes.
         pd.show();
 
@@ -80,7 +80,7 @@ public class SWI_Crop_Image_Activity extends AppCompatActivity {
             // With no "position" extra, img_pos stays 0.
             img_pos = bundle.getInt("position");
         }
-        crop_bmp = SWI_Video_Play_Activity.galleryImag;
+        crop_bmp = SWI_Video_Play_Activity.galleryImage;
         if (crop_bmp != null) {
             handler = new Handler();
             // The delay gives crop_image_view time to be laid out, because resize reads its

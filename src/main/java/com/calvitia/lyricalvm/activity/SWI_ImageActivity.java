@@ -82,9 +82,9 @@ public class SWI_ImageActivity extends AppCompatActivity {
 
     SWI_Image_Adapter_asset adapter1;
 
-    String[] magazineAssetData;
-    String[] magazineAssetData1;
-    String[] magazineAssetData2;
+    String[] assetVideos;
+    String[] assetThumbs;
+    String[] assetThumbVideos;
 
     public static MediaPlayer mPlayer;
 
@@ -241,23 +241,23 @@ public class SWI_ImageActivity extends AppCompatActivity {
 
     void loadAssetLists(String args) {
         try {
-            magazineAssetData = getAssets().list("video/" + args);
-            magazineAssetData1 = getAssets().list("thumbs/" + args);
-            magazineAssetData2 = getAssets().list("thumbvideo/" + args);
+            assetVideos = getAssets().list("video/" + args);
+            assetThumbs = getAssets().list("thumbs/" + args);
+            assetThumbVideos = getAssets().list("thumbvideo/" + args);
 
         } catch (IOException e1) {
             e1.printStackTrace();
         }
 
 
-        for (int i = 0; i < magazineAssetData.length; i++) {
-            magazineAssetData[i] = "video/" + args + "/" + magazineAssetData[i];
-            magazineAssetData1[i] = "thumbs/" + args + "/" + magazineAssetData1[i];
-            magazineAssetData2[i] = "thumbvideo/" + args + "/" + magazineAssetData2[i];
+        for (int i = 0; i < assetVideos.length; i++) {
+            assetVideos[i] = "video/" + args + "/" + assetVideos[i];
+            assetThumbs[i] = "thumbs/" + args + "/" + assetThumbs[i];
+            assetThumbVideos[i] = "thumbvideo/" + args + "/" + assetThumbVideos[i];
 
-            selectedItemmvideo.add(new SWI_Model_online(magazineAssetData[i], false));
-            selectedItemsThumb.add(new SWI_Model_online(magazineAssetData1[i], false));
-            selectedItemsThumbVideo.add(new SWI_Model_online(magazineAssetData2[i], false));
+            selectedItemmvideo.add(new SWI_Model_online(assetVideos[i], false));
+            selectedItemsThumb.add(new SWI_Model_online(assetThumbs[i], false));
+            selectedItemsThumbVideo.add(new SWI_Model_online(assetThumbVideos[i], false));
         }
 
     }
@@ -423,7 +423,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
                         } catch (IOException ignored) {
                             // Since API 29 release() declares IOException.
                         }
-                        String videoDuration = convertMillieToHMmSs(timeInMillisec);
+                        String videoDuration = convertMillisToHMmSs(timeInMillisec);
                         String[] ary = videoDuration.split(":");
                         timelyrical = ary[1];
                         SharedPreferences.Editor editor = sp.edit();
@@ -463,7 +463,7 @@ public class SWI_ImageActivity extends AppCompatActivity {
         }
     }
 
-    public static String convertMillieToHMmSs(long millie) {
+    public static String convertMillisToHMmSs(long millie) {
         long seconds = (millie / 1000);
         long modSeconds = seconds % 60;
         long minutes = (seconds / 60) % 60;

@@ -135,9 +135,9 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
     ImageView btn_play;
     private VideoDownloader videoDownloader;
     private VideoDownloaderPreview videoDownloaderpreview;
-    String[] magazineAssetData;
-    String[] magazineAssetData1;
-    String[] magazineAssetData2;
+    String[] assetVideos;
+    String[] assetThumbs;
+    String[] assetThumbVideos;
     String songpreviewpathdown = null;
     /**
      * Sent as the "password" form field with every list request.
@@ -206,7 +206,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
      * Whole seconds only, and hours wrap at 24. For example, 3725000 ms gives "01:02:05" and 65000
      * ms gives "01:05".
      */
-    public static String convertMillieToHMmSs(int millie) {
+    public static String convertMillisToHMmSs(int millie) {
         long seconds = (millie / 1000);
         long second = seconds % 60;
         long minute = (seconds / 60) % 60;
@@ -335,21 +335,21 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
      */
     void loadAssetLists() {
         try {
-            magazineAssetData = getAssets().list("video");
-            magazineAssetData1 = getAssets().list("thumbs");
-            magazineAssetData2 = getAssets().list("thumbvideo");
+            assetVideos = getAssets().list("video");
+            assetThumbs = getAssets().list("thumbs");
+            assetThumbVideos = getAssets().list("thumbvideo");
         } catch (IOException e) {
             e.printStackTrace();
         }
         // If listing threw, the arrays stay null and this loop fails.
-        for (int i = 0; i < magazineAssetData.length; i++) {
-            magazineAssetData[i] = "video/" + magazineAssetData[i];
-            magazineAssetData1[i] = "thumbs/" + magazineAssetData1[i];
-            magazineAssetData2[i] = "thumbvideo/" + magazineAssetData2[i];
+        for (int i = 0; i < assetVideos.length; i++) {
+            assetVideos[i] = "video/" + assetVideos[i];
+            assetThumbs[i] = "thumbs/" + assetThumbs[i];
+            assetThumbVideos[i] = "thumbvideo/" + assetThumbVideos[i];
 
-            SWI_ImageActivity_spec.selectedItemmvideo.add(new SWI_Model_online(magazineAssetData[i], false));
-            SWI_ImageActivity_spec.selectedItemsThumb.add(new SWI_Model_online(magazineAssetData1[i], false));
-            SWI_ImageActivity_spec.selectedItemsThumbVideo.add(new SWI_Model_online(magazineAssetData2[i], false));
+            SWI_ImageActivity_spec.selectedItemmvideo.add(new SWI_Model_online(assetVideos[i], false));
+            SWI_ImageActivity_spec.selectedItemsThumb.add(new SWI_Model_online(assetThumbs[i], false));
+            SWI_ImageActivity_spec.selectedItemsThumbVideo.add(new SWI_Model_online(assetThumbVideos[i], false));
         }
     }
 
@@ -496,7 +496,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
             mp.release();
             // Index 1 is the seconds field only when the clip is under an hour ("01:05" stores
             // "05"). At an hour or longer the same index picks out minutes.
-            timespectrum = convertMillieToHMmSs(durationMs).split(":")[1];
+            timespectrum = convertMillisToHMmSs(durationMs).split(":")[1];
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("your_spec_key", timespectrum);
             editor.commit();
@@ -620,7 +620,7 @@ public class SWI_ImageActivity_spec extends AppCompatActivity {
             MediaPlayer mp = MediaPlayer.create(getBaseContext(), uri);
             int durationMs = mp.getDuration();
             mp.release();
-            timespectrum = convertMillieToHMmSs(durationMs).split(":")[1];
+            timespectrum = convertMillisToHMmSs(durationMs).split(":")[1];
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("your_spec_key", timespectrum);
             editor.commit();

@@ -93,7 +93,7 @@ public class SWI_MakerActivity extends Activity {
     private UnifiedNativeAdView nativeAdView;
     String outputPath;
     ImageView play_pause1;
-    PowerManager pm1;
+    PowerManager powerManager;
     int position;
     ImageView share_ll_share;
     SharedPreferences sp;
@@ -181,9 +181,9 @@ public class SWI_MakerActivity extends Activity {
         this.sp = getSharedPreferences("your_prefs", Context.MODE_PRIVATE);
         timelyr = null;
         timelyr = this.sp.getString("your_int_key", "30");
-        this.pm1 = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The wake lock is held from onResume to onPause.
-        this.wl = this.pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+        this.wl = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
         this.imageload = (ImageView) findViewById(R.id.imageload);
         this.txt_pro = (TextView) findViewById(R.id.txt_pro);
         this.videoview = (VideoView) findViewById(R.id.videoview12);
@@ -341,7 +341,7 @@ public class SWI_MakerActivity extends Activity {
         return R.mipmap.ic_launcher;
     }
 
-    private int durationToprogtess(String str) {
+    private int durationToProgress(String str) {
         Matcher matcher = Pattern.compile(this.timeRe).matcher(str);
         if (!(!TextUtils.isEmpty(str) && str.contains("time="))) {
             StringBuilder sb = new StringBuilder();

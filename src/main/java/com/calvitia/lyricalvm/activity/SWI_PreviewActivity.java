@@ -58,7 +58,7 @@ public class SWI_PreviewActivity extends Activity {
 
     LinearLayout maindailog;
     ImageView img_btn_yes, img_btn_no;
-    PowerManager pm1;
+    PowerManager powerManager;
     PowerManager.WakeLock wl;
     WindowManager wm;
     ImageView main_imageview;
@@ -114,8 +114,8 @@ public class SWI_PreviewActivity extends Activity {
         application = SWI_MyApplication.getInstance();
         application.videoImages.clear();
 
-        pm1 = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wl = pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+        powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
         relmainm = (RelativeLayout) findViewById(R.id.relmainm);
 

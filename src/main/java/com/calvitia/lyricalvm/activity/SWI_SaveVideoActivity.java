@@ -96,7 +96,7 @@ public class SWI_SaveVideoActivity extends Activity {
         wl.acquire();
     }
 
-    PowerManager pm1;
+    PowerManager powerManager;
     PowerManager.WakeLock wl;
 
 
@@ -141,8 +141,8 @@ public class SWI_SaveVideoActivity extends Activity {
         height = metrics.heightPixels;
         width = metrics.widthPixels;
 
-        pm1 = (PowerManager) this.getSystemService(Activity.POWER_SERVICE);
-        wl = pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+        powerManager = (PowerManager) this.getSystemService(Activity.POWER_SERVICE);
+        wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
         // Button sizes are scaled from the screen size, so this runs only after every button it
         // resizes has been found.
@@ -327,7 +327,7 @@ public class SWI_SaveVideoActivity extends Activity {
         img_btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteImage();
+                deleteVideo();
                 d.dismiss();
 
 
@@ -472,7 +472,7 @@ public class SWI_SaveVideoActivity extends Activity {
      * the entry. Before KitKat the whole external storage is announced as mounted again. The
      * screen then closes.
      */
-    void deleteImage() {
+    void deleteVideo() {
         videoFile.delete();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent deleteIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

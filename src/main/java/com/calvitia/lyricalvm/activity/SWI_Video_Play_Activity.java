@@ -83,7 +83,7 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
 
     File videoFolder;
     private static final int SELECT_IMAGE = 678;
-    public static Bitmap galleryImag;
+    public static Bitmap galleryImage;
     String videoUri = "";
     InterstitialAd interstitialAd;
     VideoItem videoConfig;
@@ -237,7 +237,7 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
 
         // Duration drives SWI_Utils.time. For 95000 ms the string is "01:35" and index 1 is "35",
         // the seconds. For 3725000 ms it is "01:02:05" and index 1 is "02", the minutes.
-        String durationtime = convertMillieToHMmSs(timeInMilliseconds);
+        String durationtime = convertMillisToHMmSs(timeInMilliseconds);
         String[] timesplitted = durationtime.split(":");
         SWI_Utils.time = timesplitted[1];
 
@@ -307,7 +307,7 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
      * Hours wrap at 24. For example, 90000000 ms (25 h) gives "01:00:00". The hour field is shown
      * only when nonzero.
      */
-    public static String convertMillieToHMmSs(long millie) {
+    public static String convertMillisToHMmSs(long millie) {
         long seconds = (millie / 1000);
         long sec = seconds % 60;
         long min = (seconds / 60) % 60;
@@ -343,8 +343,8 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
                                 break;
                             }
                             // The decoded image is turned upright and kept in the static
-                            // galleryImag before the crop screen opens.
-                            galleryImag = rotate(bitmap, rotate);
+                            // galleryImage before the crop screen opens.
+                            galleryImage = rotate(bitmap, rotate);
                             Intent in = new Intent(this, SWI_Crop_Image_Activity.class);
                             in.putExtra("position", slot);
                             startActivityForResult(in, CROP_IMAGE);
@@ -368,7 +368,7 @@ public class SWI_Video_Play_Activity extends AppCompatActivity {
 
                     File file = new File(path);
                     Bitmap bitmap = SWI_AdjustBitmap.decodeFile(file, screenwidth, screenheight);
-                    galleryImag = rotate(bitmap, rotate);
+                    galleryImage = rotate(bitmap, rotate);
 
                     Intent intent = new Intent(this, SWI_Crop_Image_Activity.class);
                     intent.putExtra("image_path", path);

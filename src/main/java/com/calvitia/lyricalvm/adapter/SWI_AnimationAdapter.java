@@ -115,7 +115,7 @@ public class SWI_AnimationAdapter extends RecyclerView.Adapter<SWI_AnimationAdap
 			holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SWI_AnimationActivity.pd2.show();
+                    SWI_AnimationActivity.waitDialog.show();
                     // Must run before selectedTheme is reassigned, because it deletes the
                     // directory named after the previous theme.
                     deleteThemeDir(application.selectedTheme.toString());

@@ -68,7 +68,7 @@ public class SWI_View_Image_Adapter extends RecyclerView.Adapter<SWI_View_Image_
      * failure is rethrown as a Throwable carrying the original message. The retriever is released
      * on every path.
      */
-    public static Bitmap retriveVideoFrameFromVideo(String videoPath) throws Throwable {
+    public static Bitmap retrieveVideoFrameFromVideo(String videoPath) throws Throwable {
         Bitmap bitmap = null;
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
@@ -80,7 +80,7 @@ public class SWI_View_Image_Adapter extends RecyclerView.Adapter<SWI_View_Image_
             bitmap = mediaMetadataRetriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST);
         } catch (Exception e) {
             e.printStackTrace();
-            throw new Throwable("Exception in retriveVideoFrameFromVideo(String videoPath)" + e.getMessage());
+            throw new Throwable("Exception in retrieveVideoFrameFromVideo(String videoPath)" + e.getMessage());
 
         } finally {
             if (mediaMetadataRetriever != null) {

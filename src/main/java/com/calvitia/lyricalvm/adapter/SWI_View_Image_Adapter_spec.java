@@ -106,7 +106,7 @@ public class SWI_View_Image_Adapter_spec extends RecyclerView.Adapter<SWI_View_I
         height = metrics.heightPixels/2 - (160);
     }
 
-    public static Bitmap retriveVideoFrameFromVideo(String videoPath)throws Throwable
+    public static Bitmap retrieveVideoFrameFromVideo(String videoPath)throws Throwable
     {
         Bitmap bitmap = null;
         MediaMetadataRetriever mediaMetadataRetriever = null;
@@ -126,7 +126,7 @@ public class SWI_View_Image_Adapter_spec extends RecyclerView.Adapter<SWI_View_I
             e.printStackTrace();
             // Only the message is kept and the original exception is not attached as cause;
             // callers must catch Throwable.
-            throw new Throwable("Exception in retriveVideoFrameFromVideo(String videoPath)"+ e.getMessage());
+            throw new Throwable("Exception in retrieveVideoFrameFromVideo(String videoPath)"+ e.getMessage());
         }
         finally
         {

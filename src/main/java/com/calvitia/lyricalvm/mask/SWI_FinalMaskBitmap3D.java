@@ -26,7 +26,7 @@ public class SWI_FinalMaskBitmap3D {
     /**
      * The masks depend only on the frame, so there is no per-transition state to reset.
      */
-    public static void reintRect() {
+    public static void reinitRect() {
     }
 
     public enum EFFECT {

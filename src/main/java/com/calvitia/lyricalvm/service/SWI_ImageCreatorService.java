@@ -144,9 +144,9 @@ public class SWI_ImageCreatorService extends IntentService {
                     Bitmap Load_mBitmap = SWI_ScalingUtilities.checkBitmap(arr_lst1.get(i).toString(), SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT);
                     Bitmap bmp_after = SWI_ScalingUtilities.scaleCenterCrop(Load_mBitmap, SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT);
 
-                    mbitmap1 = SWI_ScalingUtilities.ConvetrSameSize(Load_mBitmap, bmp_after, SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT, SWI_Utils.DEFAULT_FONT_SCALE, 0.0f);
+                    mbitmap1 = SWI_ScalingUtilities.convertSameSize(Load_mBitmap, bmp_after, SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT, SWI_Utils.DEFAULT_FONT_SCALE, 0.0f);
 
-                    // Only the ConvetrSameSize result is kept; the decoded and cropped inputs are
+                    // Only the convertSameSize result is kept; the decoded and cropped inputs are
                     // recycled here.
                     bmp_after.recycle();
                     Load_mBitmap.recycle();
@@ -157,7 +157,7 @@ public class SWI_ImageCreatorService extends IntentService {
                         Bitmap Load_mBitmap = SWI_ScalingUtilities.checkBitmap(arr_lst1.get(i).toString(), SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT);
                         Bitmap bmp_after = SWI_ScalingUtilities.scaleCenterCrop(Load_mBitmap, SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT);
 
-                        bitmap2 = SWI_ScalingUtilities.ConvetrSameSize(Load_mBitmap, bmp_after, SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT, SWI_Utils.DEFAULT_FONT_SCALE, 0.0f);
+                        bitmap2 = SWI_ScalingUtilities.convertSameSize(Load_mBitmap, bmp_after, SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT, SWI_Utils.DEFAULT_FONT_SCALE, 0.0f);
 
                         bmp_after.recycle();
                         Load_mBitmap.recycle();
@@ -169,13 +169,13 @@ public class SWI_ImageCreatorService extends IntentService {
                 Bitmap Load_mBitmap = SWI_ScalingUtilities.checkBitmap(arr_lst1.get(i + 1).toString(), SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT);
                 Bitmap bmp_after = SWI_ScalingUtilities.scaleCenterCrop(Load_mBitmap, SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT);
 
-                bitmap2 = SWI_ScalingUtilities.ConvetrSameSize(Load_mBitmap, bmp_after, SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT, SWI_Utils.DEFAULT_FONT_SCALE, 0.0f);
+                bitmap2 = SWI_ScalingUtilities.convertSameSize(Load_mBitmap, bmp_after, SWI_MyApplication.VIDEO_WIDTH, SWI_MyApplication.VIDEO_HEIGHT, SWI_Utils.DEFAULT_FONT_SCALE, 0.0f);
 
                 bmp_after.recycle();
                 Load_mBitmap.recycle();
                 System.gc();
 
-                SWI_FinalMaskBitmap3D.reintRect();
+                SWI_FinalMaskBitmap3D.reinitRect();
                 // Effects cycle through the theme list: with 3 effects, pair 4 uses effect index
                 // 1.
                 SWI_FinalMaskBitmap3D.EFFECT effect = application.selectedTheme.getTheme().get(i % application.selectedTheme.getTheme().size());

@@ -44,7 +44,7 @@ public class SWI_ScalingUtilities {
      * Makes a width x height frame: the background bitmap fills it and the photo, fitted inside
      * and scaled by scale, is drawn over its centre, turned by rotation degrees.
      */
-    public static Bitmap ConvetrSameSize(Bitmap photo, Bitmap background, int width, int height, float scale, float rotation) {
+    public static Bitmap convertSameSize(Bitmap photo, Bitmap background, int width, int height, float scale, float rotation) {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
