@@ -1118,7 +1118,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
                 index = index + 3;
             }
             try {
-                getAssetPhotoArtName(title);
+                loadAssetLists(title);
                 SWI_Image_Adapter_asset2 adapterAsset = new SWI_Image_Adapter_asset2(SWI_CategaryActivity.this, selectedItemmvideo, selectedItemsThumbVideo, selectedItemsThumb, itemsWithAds);
                 rcv.setAdapter(adapterAsset);
 
@@ -1132,7 +1132,7 @@ public class SWI_CategaryActivity extends AppCompatActivity {
          * video/<category>. Each entry is stored as a full asset path such as
          * "video/<category>/<name>".
          */
-        void getAssetPhotoArtName(String category) {
+        void loadAssetLists(String category) {
             try {
                 assetVideos = getAssets().list("video/" + category);
                 assetThumbs = getAssets().list("thumbs/" + category);

@@ -64,7 +64,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class SWI_MakerActivity extends Activity {
-    public static Uri data1;
+    public static Uri imageUri;
     public static String timelyr;
     public static String path;
     public static Bitmap bitmap;
@@ -399,11 +399,11 @@ public class SWI_MakerActivity extends Activity {
         // leaves bitmap null.
         if (requestCode == 10 && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
             try {
-                data1 = null;
-                data1 = intent.getData();
+                imageUri = null;
+                imageUri = intent.getData();
                 bitmap = null;
-                if (data1 != null) {
-                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data1);
+                if (imageUri != null) {
+                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 }
             } catch (Exception unused) {
             }

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SWI_PreviewActivity extends Activity {
 
-    public static Uri data1;
+    public static Uri imageUri;
     ImageView ivBtnPreview_share;
     public static String videoPath, videothumbpath;
     int position;

@@ -159,13 +159,13 @@ public class SWI_Image_Adapter_asset2 extends RecyclerView.Adapter<RecyclerView.
                         holder.download.setVisibility(View.VISIBLE);
                         holder.edit.setVisibility(View.GONE);
                     }
-                    Picasso.get().load(thumbPath).into(holder.img_border);
+                    Picasso.get().load(thumbPath).into(holder.videoThumb);
                 } else {
                     holder.edit.setVisibility(View.VISIBLE);
                     holder.download.setVisibility(View.GONE);
                     // Offline items take their thumbnail from the APK assets; online items load it
                     // from the thumb path as given.
-                    Picasso.get().load(Uri.parse("file:///android_asset/" + thumbPath)).into(holder.img_border);
+                    Picasso.get().load(Uri.parse("file:///android_asset/" + thumbPath)).into(holder.videoThumb);
                 }
 
                 holder.edit.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +330,7 @@ public class SWI_Image_Adapter_asset2 extends RecyclerView.Adapter<RecyclerView.
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView img_border, img_borderthumb, play_view, edit,
+        ImageView videoThumb, playThumb, play_view, edit,
                 download;
         RelativeLayout bottom, rl_imagethumb;
         ProgressBar circularProgressBar1;
@@ -339,10 +339,10 @@ public class SWI_Image_Adapter_asset2 extends RecyclerView.Adapter<RecyclerView.
             super(view);
             rl_imagethumb = (RelativeLayout) view.findViewById(R.id.rl_imagethumb);
 
-            img_border = (ImageView) view.findViewById(R.id.ivVideoThumb);
+            videoThumb = (ImageView) view.findViewById(R.id.ivVideoThumb);
 
             play_view = (ImageView) view.findViewById(R.id.play_view);
-            img_borderthumb = (ImageView) view.findViewById(R.id.imageViewPlayThumb);
+            playThumb = (ImageView) view.findViewById(R.id.imageViewPlayThumb);
 
             edit = (ImageView) view.findViewById(R.id.edit);
             download = (ImageView) view.findViewById(R.id.download);
@@ -356,10 +356,10 @@ public class SWI_Image_Adapter_asset2 extends RecyclerView.Adapter<RecyclerView.
             RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams((ScreenWidth - 50), ((ScreenHeight / 3)));
             relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-            img_border.setLayoutParams(relativeParams);
+            videoThumb.setLayoutParams(relativeParams);
 
 
-            img_borderthumb.setLayoutParams(relativeParams);
+            playThumb.setLayoutParams(relativeParams);
             // Same size as the thumbnail, with 15 px margins on each side.
             RelativeLayout.LayoutParams relativeParams2 = new RelativeLayout.LayoutParams((ScreenWidth - 50), ((ScreenHeight / 3)));
             relativeParams2.setMargins(15, 15, 15, 15);
